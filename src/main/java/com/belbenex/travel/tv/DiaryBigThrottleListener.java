@@ -1,0 +1,31 @@
+package com.belbenex.travel.tv;
+
+import com.belbenex.travel.tv.view.ImageLoadedListener;
+
+final class DiaryBigThrottleListener implements ImageLoadedListener {
+	
+	final DiaryBigActivity activity;
+	
+	DiaryBigThrottleListener(DiaryBigActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onImageLoaded() {		
+		if (activity.lastMessageTime == 0) {
+			activity.handler.sendEmptyMessage(0);
+			activity.lastMessageTime = System.currentTimeMillis();
+		} else {
+			long currentTime = System.currentTimeMillis();
+			long delta = currentTime - activity.lastMessageTime;
+			if (delta > 4000L) {
+				activity.lastMessageTime = currentTime;
+				activity.handler.sendEmptyMessage(0);
+			} else {
+				activity.lastMessageTime += 4000L;
+				activity.handler.sendEmptyMessageDelayed(0, 4000L - delta);
+			}
+		}
+	}
+	
+}

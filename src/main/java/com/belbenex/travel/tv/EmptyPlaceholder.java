@@ -1,0 +1,4 @@
+package com.belbenex.travel.tv;
+
+public final class EmptyPlaceholder {
+}

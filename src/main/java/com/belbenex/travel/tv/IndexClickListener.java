@@ -1,0 +1,29 @@
+package com.belbenex.travel.tv;
+
+import android.view.View;
+
+import com.belbenex.travel.tv.view.OnScrollListener;
+
+final class IndexClickListener implements OnScrollListener {
+
+	final IndexActivity activity;
+
+	IndexClickListener(IndexActivity activity) {
+		this.activity = activity;
+	}
+
+	// Loads the next page of whichever list reached its end
+	@Override
+	public final void onScrollToEnd(View view) {
+		if (view == this.activity.travelScroll) {
+			this.activity.firstIndex += 1;
+			this.activity.loadUserInfo(null);
+		} else if (view == this.activity.destinationScroll) {
+			this.activity.initialState += 1;
+			this.activity.loadDestinations();
+		} else if (view == this.activity.myTravelScroll) {
+			this.activity.pageNumber += 1;
+			this.activity.loadUserInfo(this.activity.userId);
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.belbenex.travel.tv;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.belbenex.travel.tv.bean.TravelBean;
+import com.belbenex.travel.tv.image.ImageRequest;
+import com.belbenex.travel.tv.view.DiaryListAdapter;
+import com.belbenex.travel.tv.view.MGridLayout;
+
+final class MyTravelGridAdapter extends DiaryListAdapter {
+
+	final IndexActivity indexActivity;
+	private final int columnCount;
+	private int imageSize;
+	private String imageSizeParam;
+	private int lastRowCount;
+	private int pageCount;
+
+	private MyTravelGridAdapter(IndexActivity indexActivity) {
+		super();
+		this.indexActivity = indexActivity;
+		columnCount = 6;
+		imageSize = 384;
+		imageSizeParam = "@" + imageSize + "w";
+		lastRowCount = 6;
+		pageCount = 0;
+	}
+
+	MyTravelGridAdapter(IndexActivity indexActivity, byte marker) {
+		this(indexActivity);
+	}
+
+	@Override
+	public final int getPageCount() {
+		pageCount = indexActivity.pageOffset / 6;
+		if (indexActivity.pageOffset % 6 != 0) {
+			pageCount++;
+			lastRowCount = indexActivity.pageOffset % 6;
+		} else {
+			lastRowCount = 6;
+		}
+		return pageCount;
+	}
+
+	@Override
+	public final View getPageView(int pageIndex, View pageView) {
+		MGridLayout gridLayout;
+		ImageView coverImageView;
+		ImageView avatarImageView;
+		TextView nameTextView;
+		ProgressBar progressBar;
+		TextView monthCountTextView;
+		if (pageView == null) {
+			pageView = indexActivity.getLayoutInflater().inflate(R.layout.my_travel_page, null);
+			gridLayout = (MGridLayout) (MGridLayout) pageView;
+		} else {
+			gridLayout = (MGridLayout) ((ViewGroup) pageView).getChildAt(0);
+		}
+
+		int travelIndex;
+		int itemCount = gridLayout.getChildCount();
+		for (int columnIndex = 0; columnIndex < itemCount; columnIndex++) {
+			View gridItem = gridLayout.getChildAt(columnIndex);
+			if (pageIndex == pageCount - 1 && columnIndex >= lastRowCount) {
+				gridItem.setVisibility(View.GONE);
+			} else {
+				gridItem.setVisibility(View.VISIBLE);
+				travelIndex = pageIndex * 6 + columnIndex;
+				if (travelIndex < indexActivity.pageOffset) {
+					coverImageView = (ImageView) gridItem.findViewById(R.id.iv_cover);
+					avatarImageView = (ImageView) gridItem.findViewById(R.id.iv_avatar);
+					nameTextView = (TextView) gridItem.findViewById(R.id.tv_name);
+					progressBar = (ProgressBar) gridItem.findViewById(R.id.pb_loading);
+					monthCountTextView = (TextView) gridItem.findViewById(R.id.tv_month_count);
+					TravelBean travel = (TravelBean) indexActivity.myTravelList
+							.get(travelIndex);
+					ImageRequest coverRequest = new ImageRequest(imageSize,
+							new StringBuilder(String.valueOf(travel.cover)).append(imageSizeParam).toString());
+					indexActivity.accounts.display(coverImageView, coverRequest, progressBar);
+					indexActivity.accounts.display(avatarImageView, new ImageRequest(1, 48.0F, travel.avatar), null);
+					nameTextView.setText(travel.name);
+
+					String monthDate;
+					if (travel.date.contains(".")) {
+						monthDate = travel.date.split("\\.")[1];
+					} else if (travel.date.contains("-")) {
+						monthDate = travel.date.split("-")[1];
+					} else {
+						monthDate = "1";
+					}
+					monthCountTextView.setText(monthDate);
+				}
+			}
+		}
+		return pageView;
+	}
+}

@@ -1,0 +1,37 @@
+package com.belbenex.travel.tv.image;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.animation.DecelerateInterpolator;
+
+public final class AnimationHelper {
+    public static AnimatorSet playScaleAnimation(Object target, float fromScaleX, float toScaleX, float fromScaleY, float toScaleY, int duration) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setInterpolator(new DecelerateInterpolator(1.0F));
+        animatorSet.setDuration(duration);
+        animatorSet.playTogether(
+            (ObjectAnimator) ObjectAnimator.ofFloat(target, "scaleX", new float[] {fromScaleX, toScaleX}),
+            (ObjectAnimator) ObjectAnimator.ofFloat(target, "scaleY", new float[] {fromScaleY, toScaleY}));
+        animatorSet.start();
+        return animatorSet;
+    }
+
+    public static AnimatorSet playSlideAnimation(Object target, float fromY, float toY, int duration) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setInterpolator(new DecelerateInterpolator(1.0F));
+        animatorSet.setDuration(duration);
+        animatorSet.playTogether(
+            (ObjectAnimator) ObjectAnimator.ofFloat(target, "x", new float[] {0.0F, 0.0F}),
+            (ObjectAnimator) ObjectAnimator.ofFloat(target, "y", new float[] {fromY, toY}));
+        animatorSet.start();
+        return animatorSet;
+    }
+
+    public static ObjectAnimator playFadeAnimation(Object target, float fromAlpha, float toAlpha, int duration) {
+        ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(target, "alpha", new float[] {fromAlpha, toAlpha});
+        alphaAnimation.setInterpolator(new DecelerateInterpolator(1.0F));
+        alphaAnimation.setDuration(duration);
+        alphaAnimation.start();
+        return alphaAnimation;
+    }
+}

@@ -1,0 +1,50 @@
+package com.belbenex.travel.tv.image;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public final class DiskCache {
+    ImageLoader loader;
+
+    public DiskCache(ImageLoader l) {
+        this.loader = l;
+    }
+
+    static String getCacheDir() {
+        String cacheDir = null;
+        File sdFile;
+        if (Environment.getExternalStorageState().equals("mounted")) {
+            sdFile = Environment.getExternalStorageDirectory();
+            if (sdFile != null) {
+                File imageFolder = new File(sdFile + "/LvKeTV/image_cache");
+                if (!imageFolder.exists()) {
+                    imageFolder.mkdirs();
+                }
+                cacheDir = sdFile + "/LvKeTV/image_cache";
+            }
+        }
+
+        return cacheDir;
+    }
+
+    public static String getCachedPath(String path) {
+        StringBuilder sb;
+        String result = null;
+        String cacheDir = getCacheDir();
+        if (cacheDir != null && path != null) {
+            if (path.startsWith("/")) {
+                result = path;
+            } else {
+                sb = new StringBuilder(String.valueOf(cacheDir));
+                sb.append("/");
+                sb.append(path.hashCode());
+                File f = new File(sb.toString());
+                if (f.exists()) {
+                    result = sb.toString();
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,4 @@
+package com.belbenex.travel.tv.image;
+
+public interface ProgressListener {
+}

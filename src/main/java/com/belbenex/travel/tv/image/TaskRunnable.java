@@ -1,0 +1,16 @@
+package com.belbenex.travel.tv.image;
+
+final class TaskRunnable implements Runnable {
+    Object[] args;
+    final BackgroundTask owner;
+
+    TaskRunnable(BackgroundTask task) {
+        owner = task;
+    }
+
+    @Override
+    public final void run() {
+        BackgroundTask task = owner;
+        task.handler.obtainMessage(1, task.doInBackground()).sendToTarget();
+    }
+}
