@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.belbenex.travel.tv.image.BackgroundTask;
+import com.belbenex.travel.tv.image.Config;
 
 final class ApkDownloadTask extends BackgroundTask {
 
@@ -37,7 +38,7 @@ final class ApkDownloadTask extends BackgroundTask {
 		long contentLength;
 		RandomAccessFile randomAccessFile;
 		httpClient = new DefaultHttpClient();
-		httpGet = new HttpGet("http://www.app-server.example/data/apk/travel.apk");
+		httpGet = new HttpGet(Config.serverUrl("http://www.app-server.example/data/apk/travel.apk"));
 		httpGet.addHeader("Range", "bytes=0-");
 		inputStream = null;
 		randomAccessFile = null;

@@ -11,13 +11,13 @@ import com.baidu.mobstat.StatService;
 import com.belbenex.travel.tv.image.Config;
 import com.belbenex.travel.tv.image.FloatingPanel;
 import com.belbenex.travel.tv.image.ImageLoader;
-import com.belbenex.travel.tv.image.LocalCache;
+import com.belbenex.travel.tv.image.EmojiTextHelper;
 import com.belbenex.travel.tv.view.ToastUtil;
 
 public class BaseActivity extends Activity {
 	
 	public ImageLoader accounts;
-	public LocalCache cache;
+	public EmojiTextHelper cache;
 	
 	public SharedPreferences prefs;
 	public String userId;
@@ -71,7 +71,7 @@ public class BaseActivity extends Activity {
 		loadPreferences();
 		
 		accounts = ImageLoader.getInstance();
-		cache = new LocalCache(getApplicationContext());
+		cache = new EmojiTextHelper(getApplicationContext());
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}

@@ -71,7 +71,7 @@ final class BindUserTask extends BackgroundTask {
             }
 
             activity.unauthView.setVisibility(8);
-            activity.loggedInView.setVisibility(0);
+            activity.authView.setVisibility(0);
         } else {
             activity.saveBooleanPreference(Config.isTvAccountKey, true);
             activity.refreshUser();

@@ -15,7 +15,7 @@ import com.belbenex.travel.tv.bean.DiaryBean;
 import com.belbenex.travel.tv.bean.DiaryTitleBean;
 import com.belbenex.travel.tv.view.MScrollView;
 import com.belbenex.travel.tv.view.MScrollViewItem;
-import com.belbenex.travel.tv.view.ScrollListener;
+import com.belbenex.travel.tv.view.OnScrollListener;
 
 import java.util.ArrayList;
 

@@ -78,7 +78,7 @@ final class CommentAdapter extends BaseAdapter {
 			userName = userName + "：";
 		}
 		authorView.setText(userName);
-		activity.cache.showText(contentView, content);
+		activity.cache.setEmojiText(contentView, content);
 		return convertView;
 	}
 }

@@ -37,11 +37,11 @@ final class DestinationGridAdapter extends DiaryListAdapter {
 	}
 
 	@Override
-	public final int getPageCount() {
-		pageCount = indexActivity.unusedStateA / 8;
-		if (indexActivity.unusedStateA % 8 != 0) {
+	public final int getCount() {
+		pageCount = indexActivity.destinationPageOffset / 8;
+		if (indexActivity.destinationPageOffset % 8 != 0) {
 			pageCount++;
-			lastRowCount = indexActivity.unusedStateA % 8;
+			lastRowCount = indexActivity.destinationPageOffset % 8;
 		} else {
 			lastRowCount = 8;
 		}
@@ -49,7 +49,7 @@ final class DestinationGridAdapter extends DiaryListAdapter {
 	}
 
 	@Override
-	public final View getPageView(int rowIndex, View pageView) {
+	public final View getView(int rowIndex, View pageView) {
 		MGridLayout gridLayout;
 		ImageView coverImageView;
 		TextView nameTextView;
@@ -70,7 +70,7 @@ final class DestinationGridAdapter extends DiaryListAdapter {
 			} else {
 				gridItem.setVisibility(View.VISIBLE);
 				int travelIndex = rowIndex * 8 + columnIndex;
-				if (travelIndex < indexActivity.unusedStateA) {
+				if (travelIndex < indexActivity.destinationPageOffset) {
 					coverImageView = (ImageView) gridItem.findViewById(
 							R.id.iv_cover);
 					nameTextView = (TextView) gridItem.findViewById(

@@ -13,7 +13,7 @@ final class DestinationNextPageListener implements OnScrollListener {
 	}
 
 	@Override
-	public final void onScrollEnd(View view) {
+	public final void onScrollToEnd(View view) {
 		activity.pageNumber++;
 		activity.loadTravels();
 	}

@@ -21,7 +21,7 @@ public class DestinationTravelActivity extends BaseActivity {
 	
 	String categoryId;
 	private MScrollView scrollView;
-	TravelAdapter adapter;
+	DestinationTravelPagerAdapter adapter;
 	ArrayList travels;
 	ProgressBar loadingBar;
 	TextView failView;
@@ -69,7 +69,7 @@ public class DestinationTravelActivity extends BaseActivity {
 		
 		scrollView = (MScrollView)findViewById(R.id.sv);
 		
-		adapter = new TravelAdapter(this);
+		adapter = new DestinationTravelPagerAdapter(this);
 		scrollView.setAdapter(adapter);
 		scrollView.setOnScrollListener(scrollListener);
 		
@@ -78,8 +78,13 @@ public class DestinationTravelActivity extends BaseActivity {
 	
 	private OnScrollListener scrollListener = new DestinationNextPageListener(this);
 	
+	// 加载失败后，按确认键重新加载
+	final void initFocus() {
+		reloadPending = true;
+	}
+	
 	final void loadTravels() {
-		LoadTravelsTask task = new LoadTravelsTask(this);
+		DestinationTravelLoadTask task = new DestinationTravelLoadTask(this);
 		task.execute();
 	}
 	
@@ -132,39 +137,39 @@ public class DestinationTravelActivity extends BaseActivity {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				MGridLayout grid = getFocusedGrid();
 				if (grid != null)
-					grid.moveFocusDown();
+					grid.moveDown();
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				MGridLayout grid = getFocusedGrid();
 				if (grid != null)
-					grid.moveFocusUp();
+					grid.moveUp();
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				MGridLayout grid = getFocusedGrid();
-				if (grid != null && !grid.moveFocusLeft()) {
+				if (grid != null && !grid.moveLeft()) {
 					MScrollViewItem prevItem = scrollView.focusPrevious();
 					if (prevItem != null) {
 						MGridLayout next = (MGridLayout) prevItem.getChildAt(0);
 						int position = grid.getFocusedPosition();
 						grid.clearFocus();
 						if (position == 0) {
-							next.requestFocusAt(2);
+							next.focusPosition(2);
 						} else {
-							next.requestFocusAt(5);
+							next.focusPosition(5);
 						}
 					}
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				MGridLayout grid = getFocusedGrid();
-				if (grid != null && !grid.moveFocusRight()) {
+				if (grid != null && !grid.moveRight()) {
 					MScrollViewItem nextItem = scrollView.focusNext();
 					if (nextItem != null) {
 						MGridLayout next = (MGridLayout) nextItem.getChildAt(0);
 						int position = grid.getFocusedPosition();
 						grid.clearFocus();
 						if (position == 2) {
-							next.requestFocusAt(0);
+							next.focusPosition(0);
 						} else {
-							if (!next.requestFocusAt(3)) {
-								next.requestFocusAt(0);
+							if (!next.focusPosition(3)) {
+								next.focusPosition(0);
 							}
 						}
 					}

@@ -87,11 +87,20 @@ public class DiaryActivity extends BaseActivity {
 	}
 	
 	final void loadDiaries() {
-		LoadDiariesTask task = new LoadDiariesTask(this);
+		DiaryLoadTask task = new DiaryLoadTask(this);
 		task.execute();
 	}
 	
 	private OnScrollListener scrollListener = new DiaryLoadMoreListener(this);
+	
+	// 加载失败后，按确认键重新加载
+	final void initFocus() {
+		reloadPending = true;
+	}
+	
+	final void onLikeFinished() {
+		likeEnabled = true;
+	}
 	
 	@Override
 	protected void onPause() {
@@ -209,7 +218,7 @@ public class DiaryActivity extends BaseActivity {
 					if (likeEnabled == true) {
 						likeEnabled = false;
 						DiaryBean diary = (DiaryBean) diaries.get(selectedPosition);
-						LoadDiaryDetailTask task = new LoadDiaryDetailTask(this, diary);
+						DiaryLikeTask task = new DiaryLikeTask(this, diary);
 						task.execute();
 					}
 				}

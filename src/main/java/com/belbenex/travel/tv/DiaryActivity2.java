@@ -19,7 +19,7 @@ import com.belbenex.travel.tv.util.ImageRequest;
 import com.belbenex.travel.tv.util.ViewAnimator;
 import com.belbenex.travel.tv.view.MScrollView;
 import com.belbenex.travel.tv.view.MScrollViewItem;
-import com.belbenex.travel.tv.view.ScrollListener;
+import com.belbenex.travel.tv.view.OnScrollListener;
 
 import java.util.ArrayList;
 

@@ -123,10 +123,31 @@ public class DiaryBigActivity extends BaseActivity {
 		if (!reachedEnd && canLoadMore) {
 			currentPage++;
 			canLoadMore = false;
-			new DiaryPageLoadTask(this).execute();
+			new DiaryBigLoadTask(this).execute();
 		} else if (reachedEnd) {
 			showShortToast("已到笔记结尾");
 		}
+	}
+
+	/**
+	 * 点赞已有结果，可以再次点赞
+	 */
+	final void hideLoading() {
+		likeEnabled = true;
+	}
+
+	/**
+	 * 一页游记已加载完，可以加载下一页
+	 */
+	final void onDiariesLoaded() {
+		canLoadMore = true;
+	}
+
+	/**
+	 * 已到结尾，不再加载
+	 */
+	final void checkPlayLoop() {
+		reachedEnd = true;
 	}
 
 	/**
@@ -317,7 +338,7 @@ public class DiaryBigActivity extends BaseActivity {
 
 			ImageRequest request = new ImageRequest(800.0F,
 					(String) picUrls.get(position));
-			DestinationTravelLoadTask.displayImage(autoViewImage,
+			accounts.display(autoViewImage,
 					request, null);
 		} else {
 			showShortToast("没有可浏览的图片哦");
@@ -525,7 +546,7 @@ public class DiaryBigActivity extends BaseActivity {
 
 									// 显示整个游记的评论
 									CommentAdapter adapter = new CommentAdapter(
-											this);
+											this, (byte) 0);
 									commentListView.setAdapter(adapter);
 									adapter.setComments(state.comments);
 									adapter.notifyDataSetChanged();
@@ -640,7 +661,7 @@ public class DiaryBigActivity extends BaseActivity {
 				String content = diary.content;
 				if (content != null && !content.equals("")) {
 					contentView.setVisibility(View.VISIBLE);
-					DestinationTravelPagerAdapter.showContent(contentView, content);
+					cache.setEmojiText(contentView, content);
 				} else {
 					contentView.setVisibility(View.GONE);
 					contentView.setText("");
@@ -708,7 +729,7 @@ public class DiaryBigActivity extends BaseActivity {
 
 		loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
 
-		scrollAdapter = new DiaryListAdapter2(this);
+		scrollAdapter = new DiaryListAdapter2(this, (byte) 0);
 		horizontalScroll = (MScrollView) findViewById(R.id.hsv);
 		horizontalScroll.setAdapter(scrollAdapter);
 		horizontalScroll.selectItem(currentPosition);

@@ -14,8 +14,8 @@ final class DiaryBigClickListener implements OnScrollListener {
 	}
 	
 	@Override
-	public final void onLoadMore(View view) {
-		activity.requestDiary();
+	public final void onScrollToEnd(View view) {
+		activity.loadNextPage();
 	}
 	
 }

@@ -12,17 +12,17 @@ final class DiaryBigThrottleListener implements ImageLoadedListener {
 
 	@Override
 	public final void onImageLoaded() {		
-		if (activity.lastMessageTime == 0) {
+		if (activity.imageStartTime == 0) {
 			activity.handler.sendEmptyMessage(0);
-			activity.lastMessageTime = System.currentTimeMillis();
+			activity.imageStartTime = System.currentTimeMillis();
 		} else {
 			long currentTime = System.currentTimeMillis();
-			long delta = currentTime - activity.lastMessageTime;
+			long delta = currentTime - activity.imageStartTime;
 			if (delta > 4000L) {
-				activity.lastMessageTime = currentTime;
+				activity.imageStartTime = currentTime;
 				activity.handler.sendEmptyMessage(0);
 			} else {
-				activity.lastMessageTime += 4000L;
+				activity.imageStartTime += 4000L;
 				activity.handler.sendEmptyMessageDelayed(0, 4000L - delta);
 			}
 		}

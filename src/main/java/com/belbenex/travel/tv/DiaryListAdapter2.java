@@ -50,7 +50,7 @@ final class DiaryListAdapter2 extends DiaryListAdapter {
 			if (content == null || "".equals(content.trim())) {
 				content = "此篇笔记没有内容。";
 			}
-			activity.cache.showText(contentOnlyText, content);
+			activity.cache.setEmojiText(contentOnlyText, content);
 		}
 
 		return convertView;

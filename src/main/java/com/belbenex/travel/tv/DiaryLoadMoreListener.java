@@ -13,7 +13,7 @@ final class DiaryLoadMoreListener implements OnScrollListener {
 	}
 	
 	@Override
-	public final void onLoadMore(View view) {
+	public final void onScrollToEnd(View view) {
 		activity.page++;
 		activity.loadDiaries();
 	}

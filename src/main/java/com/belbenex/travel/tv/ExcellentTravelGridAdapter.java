@@ -35,7 +35,7 @@ final class ExcellentTravelGridAdapter extends DiaryListAdapter {
 	}
 
 	@Override
-	public final int getPageCount() {
+	public final int getCount() {
 		pageCount = indexActivity.zeroIndex / 6;
 		if (indexActivity.zeroIndex % 6 != 0) {
 			pageCount++;
@@ -47,7 +47,7 @@ final class ExcellentTravelGridAdapter extends DiaryListAdapter {
 	}
 
 	@Override
-	public final View getPageView(int rowIndex, View pageView) {
+	public final View getView(int rowIndex, View pageView) {
 		MGridLayout gridLayout;
 		ImageView coverImageView;
 		ImageView avatarImageView;

@@ -79,10 +79,10 @@ public class ExchangeActivity extends BaseActivity {
 
                             //当前焦点在第3个位置时，下一个Item聚焦第1个位置；否则尝试第4个位置，失败再聚焦第1个位置
                             if (focusedPosition == 2) {
-                                nextGrid.focusAt(0);
+                                nextGrid.focusPosition(0);
                             } else {
-                               if (!nextGrid.focusAt(3)) {
-                                   nextGrid.focusAt(0);
+                               if (!nextGrid.focusPosition(3)) {
+                                   nextGrid.focusPosition(0);
                                }
                             }
                         }
@@ -99,9 +99,9 @@ public class ExchangeActivity extends BaseActivity {
                             int focusedPosition = grid.getFocusedPosition();
                             grid.clearFocus();
                             if (focusedPosition == 0) {
-                                priviousGrid.focusAt(2);
+                                priviousGrid.focusPosition(2);
                             } else {
-                                priviousGrid.focusAt(5);
+                                priviousGrid.focusPosition(5);
                             }
                         }
                     }

@@ -213,7 +213,7 @@ public class IndexActivity extends BaseActivity {
 		if (userId != null) {
 			userView.setVisibility(View.VISIBLE);
 			usernameText.setText(prefs.getString(Config.userNameKey, ""));
-			util.loadImage(avatarView, new ImageRequest(1, 120.0F, prefs.getString(
+			accounts.display(avatarView, new ImageRequest(1, 120.0F, prefs.getString(
 					Config.userAvatarKey, "")), null);
 		}
 	}
@@ -332,7 +332,7 @@ public class IndexActivity extends BaseActivity {
 					if (currentSection == sectionTravel) {
 						final MScrollViewItem viewItem = (MScrollViewItem) this.travelScroll.getCurrentFocus();
 						if (!this.travelList.isEmpty() && viewItem != null) {
-							final int row = viewItem.pageIndex;
+							final int row = viewItem.index;
 							final MGridLayout grid = (MGridLayout) viewItem.getChildAt(0);
 							final TravelBean travel = (TravelBean) travelList.get(grid.getFocusedPosition() + row * 6);
 							if (travel != null) {
@@ -345,7 +345,7 @@ public class IndexActivity extends BaseActivity {
 						if (getFocusedLayout() == null) {
 							final MScrollViewItem viewItem = (MScrollViewItem) this.destinationScroll.getCurrentFocus();
 							if (!destinationList.isEmpty() && viewItem != null) {
-								final int row = viewItem.pageIndex;
+								final int row = viewItem.index;
 								final MGridLayout grid = (MGridLayout) viewItem.getChildAt(0);
 								final DestinationBean destination = (DestinationBean) this.destinationList.get(grid.getFocusedPosition() + row * 8);
 								if (destination != null) {
@@ -363,7 +363,7 @@ public class IndexActivity extends BaseActivity {
 					} else if (currentSection == sectionMyTravel) {
 						final MScrollViewItem viewItem = (MScrollViewItem) this.myTravelScroll.getCurrentFocus();
 						if (!myTravelList.isEmpty() && viewItem != null) {
-							final int row = viewItem.pageIndex;
+							final int row = viewItem.index;
 							final MGridLayout grid = (MGridLayout) viewItem
 									.getChildAt(0);
 							final TravelBean travel = (TravelBean) this.myTravelList.get(grid.getFocusedPosition() + row * 6);
@@ -667,7 +667,7 @@ public class IndexActivity extends BaseActivity {
 			this.pageNumber = 1;
 			this.pageOffset = 0;
 			this.myTravelList.clear();
-			this.myTravelAdapter.notifyDataChanged();
+			this.myTravelAdapter.notifyDataSetChanged();
 			this.loadRecommend();
 		}
 	}

@@ -65,12 +65,12 @@ final class IndexDestinationLoadTask extends BackgroundTask {
 		indexActivity.sectionLoading[1] = false;
 		if (fetchState.intValue() == 1) {
 			if (indexActivity.initialState == 1) {
-				indexActivity.unusedStateA = 0;
+				indexActivity.destinationPageOffset = 0;
 				indexActivity.destinationList.clear();
 			}
 			indexActivity.destinationList.addAll(destinations);
-			indexActivity.unusedStateA = indexActivity.destinationList.size();
-			indexActivity.destinationAdapter.notifyDataChanged();
+			indexActivity.destinationPageOffset = indexActivity.destinationList.size();
+			indexActivity.destinationAdapter.notifyDataSetChanged();
 		}
 		if (fetchState.intValue() == 0)
 			indexActivity.showShortToast("已到目的地结尾");

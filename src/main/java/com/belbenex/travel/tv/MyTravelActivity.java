@@ -13,7 +13,7 @@ import com.belbenex.travel.tv.view.BreathRelativeLayout;
 import com.belbenex.travel.tv.view.MGridLayout;
 import com.belbenex.travel.tv.view.MScrollView;
 import com.belbenex.travel.tv.view.MTextView;
-import com.belbenex.travel.tv.view.ScrollListener;
+import com.belbenex.travel.tv.view.OnScrollListener;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class MyTravelActivity extends BaseActivity {
                 gridLayout.clearFocus();
                 scrollView.scrollToPrevious();
                 getFocusedGrid();
-                gridLayout.focusAt(2);
+                gridLayout.focusPosition(2);
             }
         }
 		return true;
@@ -125,7 +125,7 @@ public class MyTravelActivity extends BaseActivity {
                 gridLayout.clearFocus();
                 scrollView.scrollToNext();
                 getFocusedGrid();
-                gridLayout.focusAt(0);
+                gridLayout.focusPosition(0);
             }
         }
 		return true;

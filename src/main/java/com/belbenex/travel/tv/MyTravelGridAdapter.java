@@ -35,7 +35,7 @@ final class MyTravelGridAdapter extends DiaryListAdapter {
 	}
 
 	@Override
-	public final int getPageCount() {
+	public final int getCount() {
 		pageCount = indexActivity.pageOffset / 6;
 		if (indexActivity.pageOffset % 6 != 0) {
 			pageCount++;
@@ -47,7 +47,7 @@ final class MyTravelGridAdapter extends DiaryListAdapter {
 	}
 
 	@Override
-	public final View getPageView(int pageIndex, View pageView) {
+	public final View getView(int pageIndex, View pageView) {
 		MGridLayout gridLayout;
 		ImageView coverImageView;
 		ImageView avatarImageView;

@@ -17,7 +17,7 @@ final class ReplyCommentClickListener implements View.OnClickListener {
     	}else if(v == activity.okButton){
     		String comment = activity.commentInput.getText().toString().trim();
     		if(!comment.equals("")){
-    			activity.offerComment(comment);
+    			ReplyCommentActivity.sendReply(activity, comment);
     		}else{
     			activity.showShortToast("评论内容不能为空");
     		}

@@ -32,7 +32,7 @@ final class SlideshowHandler extends Handler {
 		if (activity.pendingImageView == activity.autoViewImageTwo) {
 			activity.pendingImageView = activity.autoViewImage;
 			if (activity.autoViewImage.getDrawable() == null) {
-				activity.accounts.displayImage(activity.autoViewImage, new ImageRequest(
+				activity.accounts.display(activity.autoViewImage, new ImageRequest(
 						800.0F, currentUrl), null);
 			} 					
 			AnimationHelper.playFadeAnimation(activity.autoViewImageTwo, 0, 0, 0);
@@ -42,13 +42,13 @@ final class SlideshowHandler extends Handler {
 			if (activity.picIndex >= activity.picCount) {
 				activity.picIndex = 0;
 			}
-			activity.accounts.displayImage(activity.autoViewImageTwo, new ImageRequest(
+			activity.accounts.display(activity.autoViewImageTwo, new ImageRequest(
 					800.0F, (String) activity.picUrls
 							.get(activity.picIndex)), null);
 		} else {
 			activity.pendingImageView = activity.autoViewImageTwo;
 			if (activity.autoViewImageTwo.getDrawable() == null) {
-				activity.accounts.displayImage(activity.autoViewImageTwo, new ImageRequest(
+				activity.accounts.display(activity.autoViewImageTwo, new ImageRequest(
 						800.0F, currentUrl), null);
 			} 					
 			AnimationHelper.playFadeAnimation(activity.autoViewImage, 0, 0, 0);
@@ -58,14 +58,14 @@ final class SlideshowHandler extends Handler {
 			if (activity.picIndex >= activity.picCount) {
 				activity.picIndex = 0;
 			}
-			activity.accounts.displayImage(activity.autoViewImage, new ImageRequest(
+			activity.accounts.display(activity.autoViewImage, new ImageRequest(
 					800.0F, (String) activity.picUrls
 							.get(activity.picIndex)), null);
 		}
 
 		// 自动继续加载更多图片
 		if (!activity.reachedEnd && activity.picIndex == activity.picCount - 1) {
-			activity.requestDiary();
+			activity.loadNextPage();
 		}
 	}	
 }

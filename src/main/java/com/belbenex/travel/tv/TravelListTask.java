@@ -103,7 +103,7 @@ final class TravelListTask extends BackgroundTask {
 
                 activity.travelList.addAll(travels);
                 activity.zeroIndex = activity.travelList.size();
-                activity.travelAdapter.refresh();
+                activity.travelAdapter.notifyDataSetChanged();
             } else {
                 if (activity.pageNumber == 1) {
                     activity.pageOffset = 0;
@@ -112,7 +112,7 @@ final class TravelListTask extends BackgroundTask {
 
                 activity.myTravelList.addAll(travels);
                 activity.pageOffset = activity.myTravelList.size();
-                activity.myTravelAdapter.refresh();
+                activity.myTravelAdapter.notifyDataSetChanged();
                 activity.unauthView.setVisibility(8);
                 activity.howToShowMyView.setVisibility(8);
             }
@@ -126,7 +126,7 @@ final class TravelListTask extends BackgroundTask {
                 }
 
                 activity.showShortToast("已到旅行结尾");
-                activity.travelAdapter.refresh();
+                activity.travelAdapter.notifyDataSetChanged();
             } else {
                 if (activity.pageNumber == 1) {
                     activity.pageOffset = 0;
@@ -141,7 +141,7 @@ final class TravelListTask extends BackgroundTask {
                     activity.showShortToast("已到旅行结尾");
                 }
 
-                activity.myTravelAdapter.refresh();
+                activity.myTravelAdapter.notifyDataSetChanged();
             }
         }
 

@@ -69,7 +69,7 @@ public final class HttpUploader {
 			}
 
 			String url_log = "request_url:" + requestUrl;
-			postRequest = new HttpPost(url);
+			postRequest = new HttpPost(Config.serverUrl(url));
 			postRequest.setEntity(multipart);
 
 			httpClient = new DefaultHttpClient();

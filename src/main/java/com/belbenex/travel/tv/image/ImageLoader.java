@@ -220,7 +220,7 @@ public final class ImageLoader {
         int bytesWritten = 0;
         try {
             String urlString = task.url;
-            URL url = new URL(urlString);
+            URL url = new URL(Config.serverUrl(urlString));
             connection = (HttpURLConnection)url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);

@@ -23,7 +23,7 @@ import com.belbenex.travel.tv.image.AnimationHelper;
 import com.belbenex.travel.tv.image.AppUtil;
 import com.belbenex.travel.tv.image.ImageLoader;
 import com.belbenex.travel.tv.image.ImageRequest;
-import com.belbenex.travel.tv.image.LocalCache;
+import com.belbenex.travel.tv.image.EmojiTextHelper;
 
 import java.util.ArrayList;
 
@@ -58,9 +58,9 @@ public class DiaryCommentAutoScrollView extends FrameLayout {
 	 */
 	int viewHeight;
 	/**
-	 * Used only to set the comment body text through showText.
+	 * Used only to set the comment body text through setEmojiText.
 	 */
-	private LocalCache textRenderer;
+	private EmojiTextHelper textRenderer;
 
 	public DiaryCommentAutoScrollView(Context context) {
 		this(context, null);
@@ -81,7 +81,7 @@ public class DiaryCommentAutoScrollView extends FrameLayout {
 		
 		// firstView starts as the visible slot; onLayout pushes secondView out of sight.
 		currentView = firstView;
-		textRenderer = new LocalCache(context);
+		textRenderer = new EmojiTextHelper(context);
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class DiaryCommentAutoScrollView extends FrameLayout {
 		}else{
 			author += "：";
 		}
-		textRenderer.showText(tv_comment_content, content);
+		textRenderer.setEmojiText(tv_comment_content, content);
 		tv_comment_author.setText(author);
 		
 		// Advance only after the view is filled, so the next call shows the following comment.

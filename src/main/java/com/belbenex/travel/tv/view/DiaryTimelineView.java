@@ -58,7 +58,7 @@ public class DiaryTimelineView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		int adapterCount = adapter.getDiaryCount();
+		int adapterCount = adapter.getCount();
 		// Nothing is drawn, not even the line, without items.
 		if(adapterCount <= 0) return;
 
@@ -72,7 +72,7 @@ public class DiaryTimelineView extends View {
 
 		/* draw item */
 		for (int i = 0; i < adapterCount; i++) {
-			DiaryBean diaryBean = (DiaryBean) adapter.getDiary(i);
+			DiaryBean diaryBean = (DiaryBean) adapter.getItem(i);
 			String date = diaryBean.date;
 			// Height is split into sixths. With a height of 120 the segment is 20: text size 20,
 			// date baseline at 40, and icon box 60 wide from y 60 to 120. The line at 90 crosses

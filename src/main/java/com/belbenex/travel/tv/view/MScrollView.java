@@ -144,7 +144,7 @@ public class MScrollView extends ViewGroup {
         paint.setColor(Color.WHITE);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                GridLayoutStyleable.styleableIds);
+                GridLayoutStyleable.LvKe);
 
         orientation = a.getInt(0, baseValue);
         aspectRatio = a.getFloat(2, 0);

@@ -31,7 +31,7 @@ public class MTextView extends TextView {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                GridLayoutStyleable.styleableIds);
+                GridLayoutStyleable.LvKe);
 
         float fixedWidth = a.getFloat(12, 0);
         float fixedHeight = a.getFloat(13, 0);

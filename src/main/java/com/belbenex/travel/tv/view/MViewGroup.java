@@ -33,7 +33,7 @@ public class MViewGroup extends ViewGroup {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                GridLayoutStyleable.styleableIds);
+                GridLayoutStyleable.LvKe);
 
         float fixedWidth = a.getFloat(12, 1);
         float fixedHeight = a.getFloat(13, 1);

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.DiaryBean;
 import com.belbenex.travel.tv.image.ImageRequest;
-import com.belbenex.travel.tv.view.ItemAdapter;
+import com.belbenex.travel.tv.view.DiaryListAdapter;
 
 //看笔记底部翻页适配器
-final class DiaryListAdapter extends ItemAdapter {
+final class DiaryAdapter extends DiaryListAdapter {
 
 	final DiaryActivity activity;
 
@@ -20,7 +20,7 @@ final class DiaryListAdapter extends ItemAdapter {
 	// 图片地址的宽度后缀
 	private String imageSuffix;
 
-	DiaryListAdapter(DiaryActivity activity) {
+	DiaryAdapter(DiaryActivity activity) {
 		this.activity = activity;
 		imageWidth = 384;
 		imageSuffix = "@" + imageWidth + "w";
@@ -60,12 +60,12 @@ final class DiaryListAdapter extends ItemAdapter {
 
 		if (pic != null && !"".equals(pic)) {
 			// 加载图片
-			activity.accounts.displayImage(imageView, new ImageRequest(imageWidth, pic + imageSuffix),	progressBar);
+			activity.accounts.display(imageView, new ImageRequest(imageWidth, pic + imageSuffix),	progressBar);
 			// 显示内容
 			String content = bean.content;
 			if (content != null && !content.equals("")) {
 				textView.setVisibility(View.VISIBLE);
-				activity.cache.showText(textView, content);
+				activity.cache.setEmojiText(textView, content);
 			} else {
 				textView.setVisibility(View.GONE);
 			}
@@ -78,7 +78,7 @@ final class DiaryListAdapter extends ItemAdapter {
 			if (content == null || content.trim().equals("")) {					
 				content = "此篇笔记没有内容。";
 			}
-			activity.cache.showText(textView2, content);
+			activity.cache.setEmojiText(textView2, content);
 		}
 
 		return convertView;

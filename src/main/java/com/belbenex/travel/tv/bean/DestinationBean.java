@@ -1,0 +1,9 @@
+package com.belbenex.travel.tv.bean;
+
+public class DestinationBean {
+
+    public String id;
+    public String mdd_name;
+    public String mdd_cover;
+    public String mdd_desc;
+}

@@ -1,0 +1,5 @@
+package com.belbenex.travel.tv.view;
+
+public interface DataSetObserver {
+	void onChanged();
+}
