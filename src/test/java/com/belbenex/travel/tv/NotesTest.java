@@ -1,0 +1,123 @@
+package com.belbenex.travel.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belbenex.travel.tv.bean.DiaryBean;
+import com.belbenex.travel.tv.bean.TravelBean;
+import com.belbenex.travel.tv.image.EmojiTextHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+	private TvHost tv;
+
+	@Before
+	public void start() throws Exception {
+		tv = new TvHost();
+	}
+
+	@After
+	public void stop() {
+		tv.close();
+	}
+
+	private DiaryActivity notesOf(String id, String count) {
+		TravelBean travel = new TravelBean();
+		travel.id = id;
+		travel.name = "旅行" + id;
+		travel.uid = "102";
+		travel.username = "Jack";
+		travel.date = "2016-02-02";
+		travel.notes_count = count;
+		travel.cover = "http://img.travel-pics.example/pic/travel" + id + ".png";
+		return (DiaryActivity) tv.launch(new Intent(RuntimeEnvironment.getApplication(), DiaryActivity.class).putExtra("TravelBean", travel));
+	}
+
+	@Test
+	public void notesLoadPageByPageToTheEnd() {
+		DiaryActivity notes = notesOf("1", "25");
+		assertTrue(tv.texts().containsAll(java.util.Arrays.asList("旅行1", "2016-02-02 / 25篇", "Jack")));
+		assertEquals(20, notes.diaries.size());
+		for (int i = 0; i < 19; i++)
+			tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.settle(500);
+		assertEquals(25, notes.diaries.size());
+		for (int i = 0; i < 5; i++)
+			tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.settle(500);
+		assertEquals("已到笔记结尾", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedLoadShowsTheFailTextAndEnterReloads() throws Exception {
+		int port = Integer.parseInt(tv.server.url().replaceAll(".*:", ""));
+		tv.server.stop();
+		DiaryActivity notes = notesOf("2", "3");
+		assertEquals(View.VISIBLE, notes.failView.getVisibility());
+		tv.server = new stubs.backend.TravelServer(port, java.nio.file.Paths.get("stubs/server/data.json"));
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		assertEquals(3, notes.diaries.size());
+	}
+
+	@Test
+	public void likeFromTheListThenOpenTheBigNoteAndLikeAndReplyThere() {
+		DiaryActivity notes = notesOf("1", "25");
+		DiaryBean first = (DiaryBean) notes.diaries.get(0);
+		tv.press(KeyEvent.KEYCODE_DPAD_UP);
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", first.ilike);
+		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		DiaryBigActivity big = (DiaryBigActivity) tv.top();
+		assertEquals(1, big.currentPosition);
+		// note 2 has comments: the panel shows its counts
+		tv.settle(500);
+		assertEquals(View.VISIBLE, big.commentPanel.getVisibility());
+		assertEquals("3", big.commentCountText.getText().toString());
+		// menu: send comment, the first option replies in ReplyCommentActivity
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		ReplyCommentActivity reply = (ReplyCommentActivity) tv.top();
+		reply.okButton.performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		tv.type("写得真好");
+		reply.okButton.performClick();
+		tv.settle(800);
+		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(big, tv.top());
+		assertEquals("4", big.commentCountText.getText().toString());
+	}
+
+	@Test
+	public void emojiCodesBecomeImagesAndUnknownCodesStayText() {
+		Activity activity = tv.launch(new Intent(RuntimeEnvironment.getApplication(), LogoutActivity.class));
+		TextView view = new TextView(activity);
+		new EmojiTextHelper(activity).setEmojiText(view, "好[哈哈]吃[nothing]");
+		tv.settle(300);
+		ImageSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.getText().length(), ImageSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(1, ((Spanned) view.getText()).getSpanStart(spans[0]));
+		new EmojiTextHelper(activity).setEmojiText(view, "[nothing]");
+		assertEquals("[nothing]", view.getText().toString());
+	}
+}
