@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.baidu.mobstat.StatService;
@@ -98,4 +99,61 @@ public class BaseActivity extends Activity {
 	}
 	
 	public FloatingPanel navigator;
+	
+	// Hands each press of a D-pad key, Enter/centre or Back/Escape once to its hook; other keys go on to the system
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		int keyCode = event.getKeyCode();
+		if (!isKeyAccepted(keyCode))
+			return super.dispatchKeyEvent(event);
+		if (event.getAction() != KeyEvent.ACTION_DOWN || event.getRepeatCount() > 0)
+			return true;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+		case KeyEvent.KEYCODE_ESCAPE:
+			return onBack();
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+			return moveLeft();
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
+			return moveRight();
+		case KeyEvent.KEYCODE_DPAD_UP:
+			return moveUp();
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+			return moveDown();
+		default:
+			return onEnter();
+		}
+	}
+	
+	// Whether the app handles this key: the D-pad, Enter/centre and Back/Escape
+	public boolean isKeyAccepted(int keyCode) {
+		return (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_CENTER)
+				|| keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK
+				|| keyCode == KeyEvent.KEYCODE_ESCAPE;
+	}
+	
+	public boolean onBack() {
+		finish();
+		return true;
+	}
+	
+	public boolean onEnter() {
+		return true;
+	}
+	
+	public boolean moveLeft() {
+		return true;
+	}
+	
+	public boolean moveRight() {
+		return true;
+	}
+	
+	public boolean moveUp() {
+		return true;
+	}
+	
+	public boolean moveDown() {
+		return true;
+	}
 }

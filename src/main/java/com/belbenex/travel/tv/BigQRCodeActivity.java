@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import com.belbenex.travel.tv.app.App;
 import com.belbenex.travel.tv.receiver.ReceiverAction;
-import com.belbenex.travel.tv.util.AppInfo;
-import com.belbenex.travel.tv.util.ViewAnimator;
+import com.belbenex.travel.tv.image.AppUtil;
+import com.belbenex.travel.tv.image.AnimationHelper;
 
 /**
  * 全屏的二维码
@@ -37,15 +37,15 @@ public class BigQRCodeActivity extends BaseActivity {
         int action = event.getAction();
         int keyCode = event.getKeyCode();
 
-        if (!isKeyEnabled(keyCode)) {
+        if (!isKeyAccepted(keyCode)) {
             isValidKey = false;
         } else if (action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_ESCAPE ||
                 keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_UP)) {
 
             // 缩放至原大小需要的位移、缩放参数, 缩放至原始位置
-            AnimatorSet anim1 = ViewAnimator.translate(qrImage, offsetX, startLeft, offsetY, startTop, duration);
-            ViewAnimator.scale(qrImage, scale, 1f, scale, 1f, duration);
-            ViewAnimator.fade(qrImage, 1.0f, 0.0f, duration);
+            AnimatorSet anim1 = AnimationHelper.translate(qrImage, offsetX, startLeft, offsetY, startTop, duration);
+            AnimationHelper.playScaleAnimation(qrImage, scale, 1f, scale, 1f, duration);
+            AnimationHelper.playFadeAnimation(qrImage, 1.0f, 0.0f, duration);
 
             // 动画结束后关闭activity
             anim1.addListener(new CloseAnimatorListener(this));
@@ -66,7 +66,7 @@ public class BigQRCodeActivity extends BaseActivity {
 
         // 重新生成二维码图片
         String url = dataIntent.getStringExtra("auth_token");
-        qrBitmap = AppInfo.createQrCode(url, 400);
+        qrBitmap = AppUtil.createQrBitmap(url);
 
         setContentView(R.layout.big_qr_code);
         qrImage = (ImageView) this.findViewById(R.id.iv_qr);
@@ -75,7 +75,7 @@ public class BigQRCodeActivity extends BaseActivity {
         this.qrImage.setLayoutParams(qrLayout);
 
         // 把图片左上角移动到初始位置
-        ViewAnimator.translate(qrImage, original.left, original.left, original.top, original.top, 0);
+        AnimationHelper.translate(qrImage, original.left, original.left, original.top, original.top, 0);
 
         // 放大至全屏需要的位移、缩放参数
         startLeft = original.left;
@@ -85,8 +85,8 @@ public class BigQRCodeActivity extends BaseActivity {
         scale = App.screenHeight / originalHeight;
 
         // 放大二维码图片
-        ViewAnimator.translate(qrImage, startLeft, offsetX, startTop, offsetY, duration);
-        ViewAnimator.scale(qrImage, 1.0f, scale, 1.0f, scale, duration);
+        AnimationHelper.translate(qrImage, startLeft, offsetX, startTop, offsetY, duration);
+        AnimationHelper.playScaleAnimation(qrImage, 1.0f, scale, 1.0f, scale, duration);
 
         // 注册广播
         registerReceiver(receiver, new IntentFilter(ReceiverAction.ACTION_AUTH_RESULT));

@@ -3,6 +3,10 @@ package com.belbenex.travel.tv;
 import java.util.HashMap;
 import java.util.Random;
 
+import android.content.Intent;
+
+import com.belbenex.travel.tv.receiver.ReceiverAction;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,6 +76,7 @@ final class BindUserTask extends BackgroundTask {
 
             activity.unauthView.setVisibility(8);
             activity.authView.setVisibility(0);
+            activity.sendBroadcast(new Intent(ReceiverAction.ACTION_AUTH_RESULT));
         } else {
             activity.saveBooleanPreference(Config.isTvAccountKey, true);
             activity.refreshUser();

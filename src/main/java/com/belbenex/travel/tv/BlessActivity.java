@@ -49,14 +49,14 @@ public class BlessActivity extends BaseActivity {
     SeekBar progressBar;
     boolean canSubmit = false;  // 列表为空时，按确认键重新加载
 
-    private ScrollListener scrollListener = new BlessScrollListener(this);
+    private OnScrollListener scrollListener = new BlessScrollListener(this);
     boolean loaded = false, canLoad = true;
 
     /**
      * 请求标题
      */
     final void loadTitle() {
-        new BlessTitleTask(this).executeTask(new Void[0]);
+        new BlessTitleTask(this).execute(new Void[0]);
     }
 
     /**
@@ -66,7 +66,7 @@ public class BlessActivity extends BaseActivity {
         if (canLoad) {
             pageIndex++;
             canLoad = false;
-            new BlessPageTask(this).executeTask(new Void[0]);
+            new BlessPageTask(this).execute(new Void[0]);
         }
     }
 
@@ -76,7 +76,7 @@ public class BlessActivity extends BaseActivity {
         int action = event.getAction();
         int keyCode = event.getKeyCode();
 
-        if (!isKeyEnabled(keyCode)) {
+        if (!isKeyAccepted(keyCode)) {
             isValidKey = false;
         } else if ((action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) ||
                 keyCode == KeyEvent.KEYCODE_ESCAPE) {

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.TravelBean;
-import com.belbenex.travel.tv.util.AppInfo;
-import com.belbenex.travel.tv.util.ImageRequest;
+import com.belbenex.travel.tv.image.AppUtil;
+import com.belbenex.travel.tv.image.ImageRequest;
 import com.belbenex.travel.tv.view.BreathRelativeLayout;
 
 /**
@@ -32,27 +32,27 @@ public class CenterActivity extends BaseActivity {
     private BreathRelativeLayout buttons[];
 
     @Override
-    public final boolean onLeftKey() {
+    public final boolean moveLeft() {
         if (step == 0) {
             this.setResult(99);
             this.finish();
         }
         if (step == 1) {
-            codeButton.focus();
+            codeButton.gainFocus();
             nextButton.clearFocus();
             collectButton.clearFocus();
             backButton.clearFocus();
 
             step--;
         } else if (step == 2) {
-            nextButton.focus();
+            nextButton.gainFocus();
             codeButton.clearFocus();
             collectButton.clearFocus();
             backButton.clearFocus();
 
             step--;
         } else if (step == 3) {
-            nextButton.focus();
+            nextButton.gainFocus();
             codeButton.clearFocus();
             collectButton.clearFocus();
             backButton.clearFocus();
@@ -63,16 +63,16 @@ public class CenterActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean onRightKey() {
+    public final boolean moveRight() {
         if (step == 0) {
-            nextButton.focus();
+            nextButton.gainFocus();
             codeButton.clearFocus();
             collectButton.clearFocus();
             backButton.clearFocus();
 
             step++;
         } else if (step == 1) {
-            collectButton.focus();
+            collectButton.gainFocus();
             codeButton.clearFocus();
             nextButton.clearFocus();
             backButton.clearFocus();
@@ -87,7 +87,7 @@ public class CenterActivity extends BaseActivity {
         boolean isValidKey = true;
         int keyCode = event.getKeyCode();
 
-        if (!isKeyEnabled(keyCode)) {
+        if (!isKeyAccepted(keyCode)) {
             isValidKey = false;
         } else {
             isValidKey = super.dispatchKeyEvent(event);
@@ -97,9 +97,9 @@ public class CenterActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean onUpKey() {
+    public final boolean moveUp() {
         if (step == 3) {
-            collectButton.focus();
+            collectButton.gainFocus();
             codeButton.clearFocus();
             nextButton.clearFocus();
             backButton.clearFocus();
@@ -110,9 +110,9 @@ public class CenterActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean onDownKey() {
+    public final boolean moveDown() {
         if (step == 2) {
-            backButton.focus();
+            backButton.gainFocus();
             codeButton.clearFocus();
             nextButton.clearFocus();
             collectButton.clearFocus();
@@ -123,15 +123,15 @@ public class CenterActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean onBackKey() {
+    public final boolean onBack() {
         // 关闭当前的Activity，并且返回一个int类型参数
         this.setResult(99);
         this.finish();
-        return super.consumeBack();
+        return super.onBack();
     }
 
     @Override
-    public final boolean onEnterKey() {
+    public final boolean onEnter() {
         if (step == 1) {
             // 下一个行程
             Intent intent = new Intent(this.getApplicationContext(), DiaryActivity.class);
@@ -153,7 +153,7 @@ public class CenterActivity extends BaseActivity {
             this.setResult(resultCode);
             this.finish();
         }
-        return super.consumeEnter();
+        return super.onEnter();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class CenterActivity extends BaseActivity {
         backButton.setNormalBackgroundResource(R.drawable.bg_shadow_normal);
         backButton.setFocusedBackgroundResource(R.drawable.bg_shadow_focused);
 
-        codeButton.focus();
+        codeButton.gainFocus();
         buttons = new BreathRelativeLayout[4];
         buttons[0] = codeButton;
         buttons[1] = nextButton;
@@ -192,7 +192,7 @@ public class CenterActivity extends BaseActivity {
 
         // 加载封面
         ProgressBar loadingBar = (ProgressBar) this.findViewById(R.id.pb_loading);
-        imageLoader.load(coverImage, new ImageRequest(nextTravel.cover), loadingBar);
+        accounts.display(coverImage, new ImageRequest(nextTravel.cover), loadingBar);
 
         // 获取二维码图片
         codeImage = (ImageView) this.findViewById(R.id.htmlcode);
@@ -200,7 +200,7 @@ public class CenterActivity extends BaseActivity {
         String url = getIntent().getStringExtra("phone_url");
 
         if (url != null) {
-            codeBitmap = AppInfo.createQrCode(url, 500);
+            codeBitmap = AppUtil.createQrBitmap(url);
             codeImage.setImageBitmap(codeBitmap);
         }
     }

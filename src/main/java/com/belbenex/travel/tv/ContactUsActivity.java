@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.belbenex.travel.tv.util.AppInfo;
+import com.belbenex.travel.tv.image.AppUtil;
 
 public class ContactUsActivity extends BaseActivity {
 
@@ -16,7 +16,7 @@ public class ContactUsActivity extends BaseActivity {
         boolean isValidKey = true;
         int keyCode = event.getKeyCode();
 
-        if (!isKeyEnabled(keyCode)) {
+        if (!isKeyAccepted(keyCode)) {
             isValidKey = false;
         } else {
             isValidKey = super.dispatchKeyEvent(event);
@@ -25,10 +25,10 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean onBackKey() {
+    public final boolean onBack() {
         // 关闭当前的Activity
         this.finish();
-        return super.onBackKey();
+        return super.onBack();
     }
 
     @Override
@@ -40,8 +40,8 @@ public class ContactUsActivity extends BaseActivity {
         ProgressBar loadingBar = (ProgressBar) this.findViewById(R.id.pb_loading);
         webView.setWebViewClient(new ContactWebViewClient(this, loadingBar));
 
-        String channelId = AppInfo.getChannelId(this.getApplicationContext());
-        String version = AppInfo.getVersion(this);
+        String channelId = AppUtil.getChannelId(this.getApplicationContext());
+        String version = AppUtil.getVersionName(this);
         String url = "http://about.example/about_us_tv.html?channel_id=" + channelId + "&version=" + version;
         webView.loadUrl(url);
     }

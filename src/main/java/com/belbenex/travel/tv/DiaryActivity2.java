@@ -15,8 +15,8 @@ import com.belbenex.travel.common.loader.core.DataLoader;
 import com.belbenex.travel.tv.app.App;
 import com.belbenex.travel.tv.bean.DiaryBean;
 import com.belbenex.travel.tv.bean.TravelBean;
-import com.belbenex.travel.tv.util.ImageRequest;
-import com.belbenex.travel.tv.util.ViewAnimator;
+import com.belbenex.travel.tv.image.ImageRequest;
+import com.belbenex.travel.tv.image.AnimationHelper;
 import com.belbenex.travel.tv.view.MScrollView;
 import com.belbenex.travel.tv.view.MScrollViewItem;
 import com.belbenex.travel.tv.view.OnScrollListener;
@@ -62,7 +62,7 @@ public class DiaryActivity2 extends BaseActivity {
     SeekBar progressBar;
     boolean awaitingLoad = false;  // 列表为空时，按确认键重新加载
 
-    private ScrollListener scrollListener = new DiaryScrollListener(this);
+    private OnScrollListener scrollListener = new DiaryScrollListener(this);
     boolean canLoadPage = true;
     boolean canOpenDiary = true;  // 上一次请求完成前不重复请求
 
@@ -73,7 +73,7 @@ public class DiaryActivity2 extends BaseActivity {
         if (canLoadPage) {
             pageIndex++;
             canLoadPage = false;
-            new DiaryPageTask(this).executeTask(new Void[0]);
+            new DiaryPageTask(this).execute(new Void[0]);
         }
     }
 
@@ -81,7 +81,7 @@ public class DiaryActivity2 extends BaseActivity {
      * 请求diary页面的标题
      */
     final void loadTitle() {
-        new DiaryTitleTask(this).executeTask(new Void[0]);
+        new DiaryTitleTask(this).execute(new Void[0]);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DiaryActivity2 extends BaseActivity {
         int action = event.getAction();
         int keyCode = event.getKeyCode();
 
-        if (!isKeyEnabled(keyCode)) {
+        if (!isKeyAccepted(keyCode)) {
             isValidKey = false;
         } else if ((action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) ||
                 keyCode == KeyEvent.KEYCODE_ESCAPE) {
@@ -136,10 +136,10 @@ public class DiaryActivity2 extends BaseActivity {
                         maskView.setVisibility(View.GONE);
                         if (panelState == rightSlot) {
                             // 收回右侧的提示面板
-                            ViewAnimator.translate(oldView, 0.0f, 0.0f, -slideDis, 0.0f, 300);
+                            AnimationHelper.translate(oldView, 0.0f, 0.0f, -slideDis, 0.0f, 300);
                         } else if (panelState == leftSlot) {
                             // 收回左侧的提示面板
-                            ViewAnimator.translate(oldView, 0.0f, 0.0f, slideDis, 0.0f, 300);
+                            AnimationHelper.translate(oldView, 0.0f, 0.0f, slideDis, 0.0f, 300);
                         }
 
                         // 当前是空闲状态
@@ -159,10 +159,10 @@ public class DiaryActivity2 extends BaseActivity {
                         maskView.setVisibility(View.GONE);
                         if (panelState == rightSlot) {
                             // 收回右侧的提示面板
-                            ViewAnimator.translate(oldView, 0.0f, 0.0f, -slideDis, 0.0f, 300);
+                            AnimationHelper.translate(oldView, 0.0f, 0.0f, -slideDis, 0.0f, 300);
                         } else if (panelState == leftSlot) {
                             // 收回左侧的提示面板
-                            ViewAnimator.translate(oldView, 0.0f, 0.0f, slideDis, 0.0f, 300);
+                            AnimationHelper.translate(oldView, 0.0f, 0.0f, slideDis, 0.0f, 300);
                         }
                         panelState = idle;
                     }
@@ -199,12 +199,12 @@ public class DiaryActivity2 extends BaseActivity {
                         View maskView = item.findViewById(R.id.v_mask);
 
                         maskView.setVisibility(View.GONE);
-                        ViewAnimator.translate(oldView, 0.0f, 0.0f, slideDis, 0.0f, 300);
+                        AnimationHelper.translate(oldView, 0.0f, 0.0f, slideDis, 0.0f, 300);
                         panelState = idle;
 
                         // 未授权时提示
-                        if (!authorized) {
-                            showToast("请到 “我的” 页面授权电视");
+                        if (!notifyEnabled) {
+                            showShortToast("请到 “我的” 页面授权电视");
                         }
                     } else if (panelState == rightSlot) {
                         rightPanel.setBackgroundColor(0xFFFFFFFF);
@@ -214,13 +214,13 @@ public class DiaryActivity2 extends BaseActivity {
                         View maskView = item.findViewById(R.id.v_mask);
 
                         maskView.setVisibility(View.GONE);
-                        ViewAnimator.translate(oldView, 0.0f, 0.0f, -slideDis, 0.0f, 300);
+                        AnimationHelper.translate(oldView, 0.0f, 0.0f, -slideDis, 0.0f, 300);
                         panelState = idle;
 
                         if (canOpenDiary) {
                             canOpenDiary = false;
                             DiaryBean diaryBean = (DiaryBean) diaryList.get(focusedPosition);
-                            new DiaryItemTask(this, diaryBean).executeTask(new Void[0]);
+                            new DiaryItemTask(this, diaryBean).execute(new Void[0]);
                         }
                     }
                     return true;
@@ -253,12 +253,12 @@ public class DiaryActivity2 extends BaseActivity {
             String pic = getIntent().getStringExtra("pic");
             titleText.setText(title);
 
-            imageLoader.load(this.background, new ImageRequest(3, 128.0F, pic + "@128w"), null);
+            accounts.display(this.background, new ImageRequest(3, 128.0F, pic + "@128w"), null);
         } else if (type == 2) {
             titleText.setText(travel.name);
             travelId = travel.id;
 
-            imageLoader.load(this.background, new ImageRequest(3, 128.0F, travel.cover + "@128w"), null);
+            accounts.display(this.background, new ImageRequest(3, 128.0F, travel.cover + "@128w"), null);
         }
 
         failText = (TextView) findViewById(R.id.tv_fail);

@@ -218,6 +218,15 @@ public class IndexActivity extends BaseActivity {
 		}
 	}
 
+	// tv_init's answer names a newer version: the update dialog shows its log
+	final void showUpdateDialog(String version, String log) {
+		pendingMessage = version;
+		updateLogsText.setText(log);
+		previousState = currentState;
+		currentState = stateDialog;
+		updateLayout.setVisibility(View.VISIBLE);
+	}
+
 	final void loadDestinations() {
 		new IndexDestinationLoadTask(this).execute();
 	}

@@ -23,7 +23,7 @@ public class LogoActivity extends BaseActivity {
 	@Override
 	public final boolean moveUp() {
 		if(scrollView.getScrollY() <= 0) {
-			showToast("已经在顶部");
+			showShortToast("已经在顶部");
 			return true;
 		}
 		scrollOffset -= 100;
@@ -34,7 +34,7 @@ public class LogoActivity extends BaseActivity {
 	public final boolean moveDown() {
 		scrollOffset += 100;
 		if(lastScrollY == scrollView.getScrollY()) {
-			showToast("到底了");
+			showShortToast("到底了");
 			scrollOffset -= 100;
 			return true;
 		}

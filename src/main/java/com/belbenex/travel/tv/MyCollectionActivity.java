@@ -25,7 +25,7 @@ public class MyCollectionActivity extends BaseActivity {
 	private TextView failView;
 	private int focusIndex = 0;        // 当前选中下标
     private int pageIndex = 0;         // 页号
-    private ScrollListener scrollListener = new CollectionScrollListener(this);
+    private OnScrollListener scrollListener = new CollectionScrollListener(this);
 	MGridLayout gridLayout;
 	CollectionAdapter adapter;
 	public int lastIndex = 0;
@@ -95,12 +95,12 @@ public class MyCollectionActivity extends BaseActivity {
         }
         if(focusIndex % 3 != 0) {
             focusIndex--;
-            gridLayout.focusLeft();
+            gridLayout.moveLeft();
         } else {
             pageIndex--;
             focusIndex = pageIndex * 6 + 2;
             gridLayout.clearFocus();
-            scrollView.scrollToPrevious();
+            scrollView.focusPrevious();
             getFocusedGrid();
             gridLayout.focusPosition(2);
         }
@@ -116,7 +116,7 @@ public class MyCollectionActivity extends BaseActivity {
         }
         if((focusIndex + 1) % 3 != 0) {
             focusIndex++;
-            gridLayout.focusRight();
+            gridLayout.moveRight();
         } else {
             if(collections.size() % 6 == 0 && (focusIndex == collections.size() - 1
                     || focusIndex == collections.size() - 4)) {     // 最后一个或右上角
@@ -132,7 +132,7 @@ public class MyCollectionActivity extends BaseActivity {
             pageIndex++;
             focusIndex = pageIndex * 6;
             gridLayout.clearFocus();
-            scrollView.scrollToNext();
+            scrollView.focusNext();
             getFocusedGrid();
             gridLayout.focusPosition(0);
         }
@@ -153,7 +153,7 @@ public class MyCollectionActivity extends BaseActivity {
 		if((pageIndex + 1) * 6 - 3 <= focusIndex) {
             focusIndex -= 3;
         }
-        gridLayout.focusUp();
+        gridLayout.moveUp();
 		return super.moveUp();
 	}
 	@Override
@@ -168,7 +168,7 @@ public class MyCollectionActivity extends BaseActivity {
                 focusIndex = collections.size() - 1;
             }
         }
-        gridLayout.focusDown();
+        gridLayout.moveDown();
 		return super.moveDown();
 	}
 	

@@ -25,7 +25,7 @@ public class MyTravelActivity extends BaseActivity {
 	private MTextView failView;
 	private int focusIndex = 0;        // 当前选中下标
     private int pageIndex = 0;         // 页号
-    private ScrollListener scrollListener = new TravelScrollListener(this);
+    private OnScrollListener scrollListener = new TravelScrollListener(this);
 	MGridLayout gridLayout;
 	TravelAdapter adapter;
 	boolean isActive = true;
@@ -91,12 +91,12 @@ public class MyTravelActivity extends BaseActivity {
                 
             } else if(focusIndex % 3 != 0) {
                 focusIndex--;
-                gridLayout.focusLeft();
+                gridLayout.moveLeft();
             } else {
                 pageIndex--;
                 focusIndex = pageIndex * 6 + 2;
                 gridLayout.clearFocus();
-                scrollView.scrollToPrevious();
+                scrollView.focusPrevious();
                 getFocusedGrid();
                 gridLayout.focusPosition(2);
             }
@@ -110,7 +110,7 @@ public class MyTravelActivity extends BaseActivity {
                 
             } else if ((focusIndex + 1) % 3 != 0) {
                 focusIndex++;
-                gridLayout.focusRight();
+                gridLayout.moveRight();
             } else if (travels.size() % 6 == 0 && (focusIndex == travels.size() - 1
                     || focusIndex == travels.size() - 4)) {         // 最后一个或右上角
                 loadTravels(userKey);
@@ -123,7 +123,7 @@ public class MyTravelActivity extends BaseActivity {
                 pageIndex++;
                 focusIndex = pageIndex * 6;
                 gridLayout.clearFocus();
-                scrollView.scrollToNext();
+                scrollView.focusNext();
                 getFocusedGrid();
                 gridLayout.focusPosition(0);
             }
@@ -143,7 +143,7 @@ public class MyTravelActivity extends BaseActivity {
         	if((pageIndex + 1) * 6 - 3 <= focusIndex) {
                 focusIndex -= 3;
             }
-            gridLayout.focusUp();
+            gridLayout.moveUp();
         }
 		return true;
 	}
@@ -157,7 +157,7 @@ public class MyTravelActivity extends BaseActivity {
                     focusIndex = travels.size() - 1;
                 }
             }
-            gridLayout.focusDown();
+            gridLayout.moveDown();
         }
 		return true;
 	}

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.belbenex.travel.tv.util.AppInfo;
-import com.belbenex.travel.tv.util.ViewAnimator;
+import com.belbenex.travel.tv.image.AppUtil;
+import com.belbenex.travel.tv.image.AnimationHelper;
 import com.belbenex.travel.tv.app.App;
 import com.belbenex.travel.tv.view.BreathRelativeLayout;
 import com.belbenex.travel.tv.view.MImageView;
@@ -44,9 +44,9 @@ public class RulesActivity extends BaseActivity {
 	public final boolean onBack() {
 		if(zoomed) {
 			ruleWeb.setVisibility(View.VISIBLE);
-			ViewAnimator.translate(zoomImage, App.screenWidth*0.4275f, codeRect.left,
+			AnimationHelper.translate(zoomImage, App.screenWidth*0.4275f, codeRect.left,
     				App.screenHeight*0.366f, codeRect.top, 300);
-			ViewAnimator.scale(zoomImage, 3.8f, 1.0f, 3.8f, 1.0f, 300);
+			AnimationHelper.playScaleAnimation(zoomImage, 3.8f, 1.0f, 3.8f, 1.0f, 300);
 			zoomed = false;
 			return true;
 		}
@@ -69,16 +69,16 @@ public class RulesActivity extends BaseActivity {
 	    	if(!zoomed) {
 	    		ruleWeb.setVisibility(View.INVISIBLE);
 	    		zoomImage.bringToFront();
-				ViewAnimator.translate(zoomImage, codeRect.left, App.screenWidth * 0.4275f,
+				AnimationHelper.translate(zoomImage, codeRect.left, App.screenWidth * 0.4275f,
 	    				codeRect.top, App.screenHeight * 0.366f, 300);
-			    ViewAnimator.scale(zoomImage, 1.0f, 3.7f, 1.0f, 3.7f, 300);
+			    AnimationHelper.playScaleAnimation(zoomImage, 1.0f, 3.7f, 1.0f, 3.7f, 300);
 			    imageCode.setAlpha(0.3f);
 			    zoomed = true;
 	    	} else {
 	    		ruleWeb.setVisibility(View.VISIBLE);
-	    		ViewAnimator.translate(zoomImage, App.screenWidth * 0.4275f, codeRect.left,
+	    		AnimationHelper.translate(zoomImage, App.screenWidth * 0.4275f, codeRect.left,
 	    				App.screenHeight * 0.366f, codeRect.top, 300);
-	    		ViewAnimator.scale(zoomImage, 3.7f, 1.0f, 3.7f, 1.0f, 300);
+	    		AnimationHelper.playScaleAnimation(zoomImage, 3.7f, 1.0f, 3.7f, 1.0f, 300);
 	    		zoomed = false;
 	    	}
 		}
@@ -112,9 +112,9 @@ public class RulesActivity extends BaseActivity {
 		} else {
 			if(currentTab == 0 && zoomed) {
 				ruleWeb.setVisibility(View.VISIBLE);
-				ViewAnimator.translate(zoomImage, App.screenWidth*0.4275f, codeRect.left,
+				AnimationHelper.translate(zoomImage, App.screenWidth*0.4275f, codeRect.left,
 	    				App.screenHeight*0.366f, codeRect.top, 300);
-				ViewAnimator.scale(zoomImage, 3.7f, 1.0f, 3.7f, 1.0f, 300);
+				AnimationHelper.playScaleAnimation(zoomImage, 3.7f, 1.0f, 3.7f, 1.0f, 300);
 				zoomed = false;
 			}
 			tabs[currentTab].clearFocus();
@@ -138,14 +138,14 @@ public class RulesActivity extends BaseActivity {
 	public final boolean moveUp() {
 		if(currentTab == 1) {
 			if(ruleWeb.getScrollY() <= 0) {
-				showToast("到顶了");
+				showShortToast("到顶了");
 			} else {
 				ruleScroll -= 20;
 				ruleWeb.scrollTo(0, ruleScroll);
 			}
 		} else if(currentTab == 2) {
 			if(prizeWeb.getScrollY() <= 0) {
-				showToast("到顶了");
+				showShortToast("到顶了");
 			} else {
 				prizeScroll -= 20;
 				prizeWeb.scrollTo(0, prizeScroll);
@@ -159,7 +159,7 @@ public class RulesActivity extends BaseActivity {
 			float web = ruleWeb.getContentHeight() * ruleWeb.getScale();
 			float screen = ruleWeb.getHeight() + ruleWeb.getScrollY();
 			if(web - screen <= 0) {
-				showToast("到底了");
+				showShortToast("到底了");
 			} else {
 				ruleScroll += 20;
 				ruleWeb.scrollTo(0, ruleScroll);
@@ -168,7 +168,7 @@ public class RulesActivity extends BaseActivity {
 			float web = prizeWeb.getContentHeight() * prizeWeb.getScale();
 			float screen = prizeWeb.getHeight() + prizeWeb.getScrollY();
 			if(web - screen <= 0) {
-				showToast("到底了");
+				showShortToast("到底了");
 			} else {
 				prizeScroll += 20;
 				prizeWeb.scrollTo(0, prizeScroll);
@@ -200,8 +200,8 @@ public class RulesActivity extends BaseActivity {
     	tabs[2] = tabThree;
     	tabOne.gainFocus();
     	arrowImage = (ImageView) findViewById(R.id.img_four);
-    	channelId = AppInfo.getChannelId(getApplicationContext());
-    	userId = AppInfo.getUserId(this);
+    	channelId = AppUtil.getChannelId(getApplicationContext());
+    	userId = AppUtil.getUserId(this);
     	ruleWeb = (WebView) findViewById(R.id.web_rule);
     	ruleWeb.getSettings().setJavaScriptEnabled(true);
     	prizeWeb = (WebView) findViewById(R.id.web_prize);

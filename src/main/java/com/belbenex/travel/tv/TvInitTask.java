@@ -60,6 +60,9 @@ final class TvInitTask extends BackgroundTask {
 				editor.putString(Config.userAvatarKey, user.optString("avatar"));
 				editor.commit();
 			}
+			String version = response.optString("version");
+			if (version.compareTo(AppUtil.getVersionName(activity)) > 0)
+				activity.showUpdateDialog(version, response.optString("update_log"));
 		}
 		activity.loadRecommend();
 	}

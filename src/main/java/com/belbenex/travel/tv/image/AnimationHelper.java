@@ -27,6 +27,17 @@ public final class AnimationHelper {
         return animatorSet;
     }
 
+    public static AnimatorSet translate(Object target, float fromX, float toX, float fromY, float toY, int duration) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setInterpolator(new DecelerateInterpolator(1.0F));
+        animatorSet.setDuration(duration);
+        animatorSet.playTogether(
+            (ObjectAnimator) ObjectAnimator.ofFloat(target, "x", new float[] {fromX, toX}),
+            (ObjectAnimator) ObjectAnimator.ofFloat(target, "y", new float[] {fromY, toY}));
+        animatorSet.start();
+        return animatorSet;
+    }
+
     public static ObjectAnimator playFadeAnimation(Object target, float fromAlpha, float toAlpha, int duration) {
         ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(target, "alpha", new float[] {fromAlpha, toAlpha});
         alphaAnimation.setInterpolator(new DecelerateInterpolator(1.0F));

@@ -6,6 +6,10 @@ public final class ImageRequest {
     public float maxSize;
     public int shape;
 
+    public ImageRequest(String url) {
+        this(800.0F, url);
+    }
+
     public ImageRequest(float maxSize, String url) {
         this(0, maxSize, url);
     }
