@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.belbenex.travel.tv.image.AppUtil;
+import com.belbenex.travel.tv.image.Config;
 
 public class ContactUsActivity extends BaseActivity {
 
@@ -43,6 +44,6 @@ public class ContactUsActivity extends BaseActivity {
         String channelId = AppUtil.getChannelId(this.getApplicationContext());
         String version = AppUtil.getVersionName(this);
         String url = "http://about.example/about_us_tv.html?channel_id=" + channelId + "&version=" + version;
-        webView.loadUrl(url);
+        webView.loadUrl(Config.serverUrl(url));
     }
 }

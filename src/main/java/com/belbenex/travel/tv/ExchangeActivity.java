@@ -45,10 +45,10 @@ public class ExchangeActivity extends BaseActivity {
 
         titleView.setText(title);
 
-		twoAdapter = new TwoColumnGridAdapter();
+		twoAdapter = new TwoColumnGridAdapter(this, (byte) 0);
 		scrollViewTwo.setAdapter(twoAdapter);
 
-		sixAdapter = new SixColumnGridAdapter();
+		sixAdapter = new SixColumnGridAdapter(this, (byte) 0);
 		scrollViewSix.setAdapter(sixAdapter);
 
         loadData();
@@ -132,7 +132,7 @@ public class ExchangeActivity extends BaseActivity {
                     }
                     MScrollViewItem scrollItem = scrollViewSix.getCurrentFocus();
                     if (!items.isEmpty() && scrollItem != null) {
-                        int pageNo = scrollItem.pageIndex;
+                        int pageNo = scrollItem.index;
                         MGridLayout pbGrid = (MGridLayout)scrollItem.getChildAt(0);
                         ExchangeBean exchangeBean = (ExchangeBean) items.get(pageNo * 6 + pbGrid.getFocusedPosition());
                         if (exchangeBean != null) {
@@ -159,7 +159,7 @@ public class ExchangeActivity extends BaseActivity {
     int pageNo = 1;
     int offset = 0;
     private void loadData() {
-        new ExchangeListTask(ExchangeActivity.this).start();
+        new ExchangeListTask(ExchangeActivity.this).execute();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.belbenex.travel.tv.image;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -46,6 +47,22 @@ public final class AppUtil {
         }
 
         return image;
+    }
+
+    // the channel id from the manifest's meta-data, "ceshi" when it has none
+    public static String getChannelId(Context context) {
+        String channelId = "ceshi";
+        try {
+            channelId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("channel_id", "ceshi");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return channelId;
+    }
+
+    // the id of the user bound to this TV, "" when there is none
+    public static String getUserId(Context context) {
+        return Config.prefs.getString(Config.userIdKey, "");
     }
 
     public static String getDeviceModel() {

@@ -27,11 +27,7 @@ public final class HttpUploader {
 	private Context context;
 
 	public HttpUploader(Context context) {
-		try {
-			channelId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("channel_id", "ceshi");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		channelId = AppUtil.getChannelId(context);
 		appId = context.getPackageName();
 		version = AppUtil.getVersionName(context);
 		this.context = context;
