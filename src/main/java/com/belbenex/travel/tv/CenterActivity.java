@@ -137,7 +137,7 @@ public class CenterActivity extends BaseActivity {
             Intent intent = new Intent(this.getApplicationContext(), DiaryActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("TravelBean", nextTravel);
-            intent.putExtra("bundle", bundle);
+            intent.putExtra("TravelBean", nextTravel);
             bundle.putString("refer", "center");
             startActivity(intent);
 

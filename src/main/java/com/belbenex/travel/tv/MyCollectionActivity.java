@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.belbenex.travel.tv.bean.CollectBean;
+import com.belbenex.travel.tv.bean.TravelBean;
 import com.belbenex.travel.tv.view.BreathRelativeLayout;
 import com.belbenex.travel.tv.view.MGridLayout;
 import com.belbenex.travel.tv.view.MScrollView;
@@ -74,13 +74,13 @@ public class MyCollectionActivity extends BaseActivity {
 		if(gridLayout == null) {
         	return true;
         }
-		CollectBean collectBean = (CollectBean) collections.get(focusIndex);
+		TravelBean collectBean = (TravelBean) collections.get(focusIndex);
         if (collectBean != null) {
         	Intent intent = new Intent(getApplicationContext(), DiaryActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("TravelBean", collectBean);
 			bundle.putString("refer", "mycollection");
-			intent.putExtra("bundle", bundle);
+			intent.putExtra("TravelBean", collectBean);
 			MyCollectionActivity.this.startActivity(intent);
         }
 		return super.onEnter();

@@ -61,7 +61,7 @@ public class MyTravelActivity extends BaseActivity {
 		scrollView.setAdapter(adapter);
         scrollView.setOnScrollListener(scrollListener);
         
-        loadTravels(userKey);
+        loadTravels(userId);
 	}
 	@Override
 	public final boolean onEnter() {
@@ -74,7 +74,7 @@ public class MyTravelActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("TravelBean", travelBean);
 			bundle.putString("refer", "self");
-			intent.putExtra("bundle", bundle);
+			intent.putExtra("TravelBean", travelBean);
 			MyTravelActivity.this.startActivity(intent);
         }
 		return true;
@@ -113,7 +113,7 @@ public class MyTravelActivity extends BaseActivity {
                 gridLayout.moveRight();
             } else if (travels.size() % 6 == 0 && (focusIndex == travels.size() - 1
                     || focusIndex == travels.size() - 4)) {         // 最后一个或右上角
-                loadTravels(userKey);
+                loadTravels(userId);
             } else if ((focusIndex == pageIndex * 6 + 2
                     && focusIndex + 4 >= travels.size())
                     || (focusIndex == pageIndex * 6 + 5

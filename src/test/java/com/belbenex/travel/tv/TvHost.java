@@ -59,7 +59,7 @@ public final class TvHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-		settle(600);
+		settle(1000);
 		return top();
 	}
 

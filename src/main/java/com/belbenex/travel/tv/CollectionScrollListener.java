@@ -1,0 +1,20 @@
+package com.belbenex.travel.tv;
+
+import android.view.View;
+
+import com.belbenex.travel.tv.view.OnScrollListener;
+
+// 到达最后一页时加载下一页
+final class CollectionScrollListener implements OnScrollListener {
+
+	final MyCollectionActivity activity;
+
+	CollectionScrollListener(MyCollectionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onScrollToEnd(View view) {
+		activity.loadCollections();
+	}
+}
