@@ -99,15 +99,15 @@ public class BlessActivity extends BaseActivity {
                 return isValidKey;
             }
 
-            int position = item.position;
-            focusedPosition = item.position;
+            int position = item.index;
+            focusedPosition = item.index;
             if (action == KeyEvent.ACTION_DOWN) {
                 // 左操作
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 
                     // 从封面进入且焦点在第一项时返回封面
                     if (referFrom.equals("refer")) {
-                        if (scrollView.getCurrentFocus() != null && scrollView.getCurrentFocus().position == 0) {
+                        if (scrollView.getCurrentFocus() != null && scrollView.getCurrentFocus().index == 0) {
                             if (loader != null) {
                                 loader.stop();
                             }
