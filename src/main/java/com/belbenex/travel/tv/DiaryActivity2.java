@@ -113,8 +113,8 @@ public class DiaryActivity2 extends BaseActivity {
                 return isValidKey;
             }
 
-            int position = item.position;
-            focusedPosition = item.position;
+            int position = item.index;
+            focusedPosition = item.index;
 
             if (action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {

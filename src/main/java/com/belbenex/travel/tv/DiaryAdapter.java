@@ -9,10 +9,14 @@ import com.belbenex.travel.tv.bean.DiaryBean;
 import com.belbenex.travel.tv.image.ImageRequest;
 import com.belbenex.travel.tv.view.DiaryListAdapter;
 
-//看笔记底部翻页适配器
-final class DiaryAdapter extends DiaryListAdapter {
+import java.util.ArrayList;
 
-	final DiaryActivity activity;
+//看笔记底部翻页适配器
+class DiaryAdapter extends DiaryListAdapter {
+
+	final BaseActivity activity;
+
+	private final ArrayList diaries;
 
 	// 图片的宽度，默认为384个像素
 	private int imageWidth;
@@ -21,19 +25,28 @@ final class DiaryAdapter extends DiaryListAdapter {
 	private String imageSuffix;
 
 	DiaryAdapter(DiaryActivity activity) {
+		this(activity, activity.diaries);
+	}
+
+	DiaryAdapter(DiaryActivity2 activity) {
+		this(activity, activity.diaryList);
+	}
+
+	DiaryAdapter(BaseActivity activity, ArrayList diaries) {
 		this.activity = activity;
+		this.diaries = diaries;
 		imageWidth = 384;
 		imageSuffix = "@" + imageWidth + "w";
 	}
 
 	@Override
 	public int getCount() {
-		return activity.offset;
+		return diaries.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.diaries.get(position);
+		return diaries.get(position);
 	}
 
 	@Override
@@ -44,7 +57,7 @@ final class DiaryAdapter extends DiaryListAdapter {
 		}
 
 		// 获取对应的笔记Bean
-		DiaryBean bean = (DiaryBean) activity.diaries.get(position);
+		DiaryBean bean = (DiaryBean) diaries.get(position);
 
 		// 获取各个控件
 		ImageView imageView = (ImageView) convertView

@@ -1,0 +1,62 @@
+package com.belbenex.travel.tv;
+
+import android.view.View;
+
+import com.belbenex.travel.tv.image.BackgroundTask;
+import com.belbenex.travel.tv.image.HttpUploader;
+import com.belbenex.travel.tv.image.TravelJsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+// 加载一页行程日记，每页20篇
+final class DiaryPageTask extends BackgroundTask {
+
+	final DiaryActivity2 activity;
+	private ArrayList page;
+
+	DiaryPageTask(DiaryActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.failText.setVisibility(View.GONE);
+		activity.loadingBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected Object doInBackground() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("method_name", "tv_travel_notes");
+		params.put("oid", activity.travelId);
+		params.put("pageSize", "20");
+		params.put("page", activity.pageIndex + "");
+		page = TravelJsonParser.parseDiaries(new HttpUploader(activity.getApplicationContext()).postForm(
+				"http://www.scenic-api.example/api/private_scenic/scenic.php", params));
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		activity.loadingBar.setVisibility(View.GONE);
+		activity.canLoadPage = true;
+		if (page != null && !page.isEmpty()) {
+			activity.diaryList.addAll(page);
+			activity.loadedCount = activity.diaryList.size();
+			activity.adapter.notifyDataSetChanged();
+			return;
+		}
+		activity.pageIndex--;
+		if (page != null) {
+			activity.showShortToast("已到笔记结尾");
+		} else {
+			activity.showLongToast("网络连接有误，请检查网络连接");
+			if (activity.diaryList.isEmpty()) {
+				activity.failText.setText("按下“确认”键，重新加载");
+				activity.failText.setVisibility(View.VISIBLE);
+				activity.awaitingLoad = true;
+			}
+		}
+	}
+}
