@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: runs the app as a TV does (the host's part only). Launches the launcher activity, or
- * -Dactivity=Name with -Dextras="key=value;...", then presses -Dkeys (UP DOWN LEFT RIGHT ENTER BACK
+ * -Dactivity=Name with -Dextras="key=value;key:int=1;key:rect=l,t,r,b", then presses -Dkeys (UP DOWN LEFT RIGHT ENTER BACK
  * ESCAPE MENU, WAIT, or text:words for the input box). After each step it prints the foreground
  * screen, its texts and any new toast, and saves target/screens/NN-STEP.png.
  */
@@ -39,9 +40,17 @@ public class TvRun {
 		} else {
 			Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
 					"com.belbenex.travel.tv." + name));
-			for (String pair : System.getProperty("extras", "").split(";"))
-				if (pair.contains("="))
-					intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+			for (String pair : System.getProperty("extras", "").split(";")) {
+				if (!pair.contains("="))
+					continue;
+				String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+				if (key.endsWith(":int"))
+					intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+				else if (key.endsWith(":rect"))
+					intent.putExtra(key.substring(0, key.length() - 5), Rect.unflattenFromString(value.replace(',', ' ')));
+				else
+					intent.putExtra(key, value);
+			}
 			tv.launch(intent);
 		}
 		tv.settle(2000);

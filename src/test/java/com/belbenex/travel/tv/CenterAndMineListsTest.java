@@ -13,28 +13,15 @@ import android.widget.ImageView;
 import com.belbenex.travel.tv.bean.TravelBean;
 import com.belbenex.travel.tv.image.Config;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class CenterAndMineListsTest {
-	private TvHost tv;
-
+public class CenterAndMineListsTest extends TvCase {
 	@Before
-	public void start() throws Exception {
-		tv = new TvHost();
-		Config.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("travel_tv", 0);
+	public void storeUser() {
 		Config.prefs.edit().putString(Config.userIdKey, "101").commit();
-	}
-
-	@After
-	public void stop() {
-		tv.close();
 	}
 
 	private static TravelBean travel(String id, String name) {

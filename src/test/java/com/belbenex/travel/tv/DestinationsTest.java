@@ -11,27 +11,11 @@ import android.widget.TextView;
 import com.belbenex.travel.tv.view.BreathRelativeLayout;
 import com.belbenex.travel.tv.view.MGridLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class DestinationsTest {
-	private TvHost tv;
-
-	@Before
-	public void start() throws Exception {
-		tv = new TvHost();
-	}
-
-	@After
-	public void stop() {
-		tv.close();
-	}
+public class DestinationsTest extends TvCase {
 
 	private IndexActivity destinationsTab() {
 		tv.launcher();
@@ -77,12 +61,11 @@ public class DestinationsTest {
 
 	@Test
 	public void destinationTravelsPageOnAndOpenNotesAndReloadAfterFailure() throws Exception {
-		int port = Integer.parseInt(tv.server.url().replaceAll(".*:", ""));
 		tv.server.stop();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DestinationTravelActivity.class).putExtra("mid", "12");
 		DestinationTravelActivity screen = (DestinationTravelActivity) tv.launch(intent);
 		assertEquals(View.VISIBLE, screen.failView.getVisibility());
-		tv.server = new stubs.backend.TravelServer(port, java.nio.file.Paths.get("stubs/server/data.json"));
+		tv.restartServer();
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		assertEquals(7, screen.travels.size());
 		for (int i = 0; i < 3; i++)

@@ -10,26 +10,10 @@ import android.view.View;
 
 import com.belbenex.travel.tv.bean.TravelBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class DiaryActivity2Test {
-	private TvHost tv;
-
-	@Before
-	public void start() throws Exception {
-		tv = new TvHost();
-	}
-
-	@After
-	public void stop() {
-		tv.close();
-	}
+public class DiaryActivity2Test extends TvCase {
 
 	private Intent byType1() {
 		return new Intent(RuntimeEnvironment.getApplication(), DiaryActivity2.class).putExtra("type", 1)
@@ -70,11 +54,10 @@ public class DiaryActivity2Test {
 
 	@Test
 	public void failedLoadShowsTheFailTextAndEnterReloads() throws Exception {
-		int port = Integer.parseInt(tv.server.url().replaceAll(".*:", ""));
 		tv.server.stop();
 		DiaryActivity2 diary = (DiaryActivity2) tv.launch(byType1());
 		assertEquals(View.VISIBLE, diary.failText.getVisibility());
-		tv.server = new stubs.backend.TravelServer(port, java.nio.file.Paths.get("stubs/server/data.json"));
+		tv.restartServer();
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		assertEquals(20, diary.diaryList.size());
 	}

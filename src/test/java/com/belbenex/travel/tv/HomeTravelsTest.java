@@ -11,26 +11,10 @@ import android.widget.ImageView;
 
 import com.belbenex.travel.tv.view.MGridLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTravelsTest {
-	private TvHost tv;
-
-	@Before
-	public void start() throws Exception {
-		tv = new TvHost();
-	}
-
-	@After
-	public void stop() {
-		tv.close();
-	}
+public class HomeTravelsTest extends TvCase {
 
 	private IndexActivity home() {
 		tv.launcher();
@@ -71,12 +55,11 @@ public class HomeTravelsTest {
 
 	@Test
 	public void withTheBackendStoppedTheFailTextShowsAndEnterReloads() throws Exception {
-		int port = Integer.parseInt(tv.server.url().replaceAll(".*:", ""));
 		tv.server.stop();
 		IndexActivity home = home();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.tv_fail).getVisibility());
 		assertTrue(home.travelList.isEmpty());
-		tv.server = new stubs.backend.TravelServer(port, java.nio.file.Paths.get("stubs/server/data.json"));
+		tv.restartServer();
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		tv.settle(500);
 		assertEquals(30, home.travelList.size());

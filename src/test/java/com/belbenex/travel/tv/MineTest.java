@@ -17,27 +17,11 @@ import com.belbenex.travel.tv.receiver.ReceiverAction;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class MineTest {
-	private TvHost tv;
-
-	@Before
-	public void start() throws Exception {
-		tv = new TvHost();
-	}
-
-	@After
-	public void stop() {
-		tv.close();
-	}
+public class MineTest extends TvCase {
 
 	private IndexActivity mineTab() {
 		tv.launcher();

@@ -15,27 +15,11 @@ import com.belbenex.travel.tv.bean.DiaryBean;
 import com.belbenex.travel.tv.bean.TravelBean;
 import com.belbenex.travel.tv.image.EmojiTextHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotesTest {
-	private TvHost tv;
-
-	@Before
-	public void start() throws Exception {
-		tv = new TvHost();
-	}
-
-	@After
-	public void stop() {
-		tv.close();
-	}
+public class NotesTest extends TvCase {
 
 	private DiaryActivity notesOf(String id, String count) {
 		TravelBean travel = new TravelBean();
@@ -66,11 +50,10 @@ public class NotesTest {
 
 	@Test
 	public void failedLoadShowsTheFailTextAndEnterReloads() throws Exception {
-		int port = Integer.parseInt(tv.server.url().replaceAll(".*:", ""));
 		tv.server.stop();
 		DiaryActivity notes = notesOf("2", "3");
 		assertEquals(View.VISIBLE, notes.failView.getVisibility());
-		tv.server = new stubs.backend.TravelServer(port, java.nio.file.Paths.get("stubs/server/data.json"));
+		tv.restartServer();
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		assertEquals(3, notes.diaries.size());
 	}

@@ -14,27 +14,11 @@ import android.widget.ImageView;
 
 import com.belbenex.travel.tv.view.BreathRelativeLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class RulesAndBlessTest {
-	private TvHost tv;
-
-	@Before
-	public void start() throws Exception {
-		tv = new TvHost();
-	}
-
-	@After
-	public void stop() {
-		tv.close();
-	}
+public class RulesAndBlessTest extends TvCase {
 
 	private BlessActivity bless() {
 		return (BlessActivity) tv.launch(new Intent(RuntimeEnvironment.getApplication(), BlessActivity.class)
@@ -90,11 +74,10 @@ public class RulesAndBlessTest {
 
 	@Test
 	public void failedBlessingsShowTheFailTextAndEnterReloads() throws Exception {
-		int port = Integer.parseInt(tv.server.url().replaceAll(".*:", ""));
 		tv.server.stop();
 		BlessActivity bless = bless();
 		assertEquals(View.VISIBLE, bless.failText.getVisibility());
-		tv.server = new stubs.backend.TravelServer(port, java.nio.file.Paths.get("stubs/server/data.json"));
+		tv.restartServer();
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		assertEquals(20, bless.diaryList.size());
 	}

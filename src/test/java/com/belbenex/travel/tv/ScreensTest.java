@@ -15,27 +15,11 @@ import android.widget.ScrollView;
 
 import com.belbenex.travel.tv.image.Config;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-	private TvHost tv;
-
-	@Before
-	public void start() throws Exception {
-		tv = new TvHost();
-	}
-
-	@After
-	public void stop() {
-		tv.close();
-	}
+public class ScreensTest extends TvCase {
 
 	private Activity open(Class<? extends Activity> type, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
@@ -77,12 +61,11 @@ public class ScreensTest {
 
 	@Test
 	public void exchangeListPagesAndOpensTheGoods() throws Exception {
-		int port = Integer.parseInt(tv.server.url().replaceAll(".*:", ""));
 		tv.server.stop();
 		ExchangeActivity exchange = (ExchangeActivity) open(ExchangeActivity.class, "title", "积分兑换");
 		assertTrue(tv.texts().contains("积分兑换"));
 		assertEquals(View.VISIBLE, exchange.failView.getVisibility());
-		tv.server = new stubs.backend.TravelServer(port, java.nio.file.Paths.get("stubs/server/data.json"));
+		tv.restartServer();
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		assertEquals(30, exchange.items.size());
 		for (int i = 0; i < 3; i++)

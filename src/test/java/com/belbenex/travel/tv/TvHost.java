@@ -44,6 +44,11 @@ public final class TvHost {
 		server.stop();
 	}
 
+	// the backend comes back at the address the app knows
+	public void restartServer() throws Exception {
+		server = new TravelServer(Integer.parseInt(server.url().replaceAll(".*:", "")), Paths.get("stubs/server/data.json"));
+	}
+
 	public Activity launcher() {
 		return launch(RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
