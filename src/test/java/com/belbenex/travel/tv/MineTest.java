@@ -56,6 +56,21 @@ public class MineTest extends TvCase {
 	}
 
 	@Test
+	public void pollingStopsOffTheMineTabAndStartsAgainOnIt() throws Exception {
+		IndexActivity home = mineTab();
+		tv.press(KeyEvent.KEYCODE_DPAD_LEFT);
+		tv.settle(2500);
+		bindFromPhone(home.authCodeText.getText().toString(), "101");
+		tv.settle(2500);
+		assertEquals("", Config.prefs.getString(Config.userIdKey, ""));
+		assertEquals(View.VISIBLE, home.unauthView.getVisibility());
+		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.settle(1000);
+		assertEquals("101", Config.prefs.getString(Config.userIdKey, ""));
+		assertEquals(View.GONE, home.unauthView.getVisibility());
+	}
+
+	@Test
 	public void logoutClearsTheUserAndAFailedOneSaysSo() throws Exception {
 		IndexActivity home = mineTab();
 		bindFromPhone(home.authCodeText.getText().toString(), "102");
