@@ -25,7 +25,7 @@ final class LoadCollectionsTask extends LoadTravelsTask {
 	}
 
 	@Override
-	final Object adapter() {
+	final TravelAdapter adapter() {
 		return ((MyCollectionActivity) activity).adapter;
 	}
 }

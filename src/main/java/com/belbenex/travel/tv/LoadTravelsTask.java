@@ -64,7 +64,7 @@ class LoadTravelsTask extends BackgroundTask {
 			activity.showLongToast("网络连接有误，请检查网络连接");
 		} else if (!loaded.isEmpty()) {
 			travels.addAll(loaded);
-			((TravelAdapter) adapter()).notifyDataSetChanged();
+			adapter().notifyDataSetChanged();
 		} else if (travels.isEmpty()) {
 			onNone();
 		} else {
@@ -76,7 +76,7 @@ class LoadTravelsTask extends BackgroundTask {
 		return "已到旅行结尾";
 	}
 
-	Object adapter() {
+	TravelAdapter adapter() {
 		return ((MyTravelActivity) activity).adapter;
 	}
 }

@@ -63,7 +63,8 @@ class TravelAdapter extends DiaryListAdapter {
 						new ImageRequest(384, travel.cover + "@384w"), (ProgressBar) item.findViewById(R.id.pb_loading));
 				activity.accounts.display((ImageView) item.findViewById(R.id.iv_avatar), new ImageRequest(1, 48.0F, travel.avatar), null);
 				((TextView) item.findViewById(R.id.tv_name)).setText(travel.name);
-				((TextView) item.findViewById(R.id.tv_month_count)).setText(travel.date.split("[.-]").length > 1 ? travel.date.split("[.-]")[1] : "1");
+				String[] date = travel.date.split("[.-]");
+				((TextView) item.findViewById(R.id.tv_month_count)).setText(date.length > 1 ? date[1] : "1");
 			}
 		}
 		return view;
