@@ -100,29 +100,37 @@ public class BaseActivity extends Activity {
 	
 	public FloatingPanel navigator;
 	
-	// Hands each press of a D-pad key, Enter/centre or Back/Escape once to its hook; other keys go on to the system
+	private boolean keyHandled;
+	
+	// Hands each press of a D-pad key, Enter/centre or Back/Escape once to its hook; a key that no hook handles, and other keys, go on to the system
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int keyCode = event.getKeyCode();
 		if (!isKeyAccepted(keyCode))
 			return super.dispatchKeyEvent(event);
-		if (event.getAction() != KeyEvent.ACTION_DOWN || event.getRepeatCount() > 0)
-			return true;
-		switch (keyCode) {
-		case KeyEvent.KEYCODE_BACK:
-		case KeyEvent.KEYCODE_ESCAPE:
-			return onBack();
-		case KeyEvent.KEYCODE_DPAD_LEFT:
-			return moveLeft();
-		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			return moveRight();
-		case KeyEvent.KEYCODE_DPAD_UP:
-			return moveUp();
-		case KeyEvent.KEYCODE_DPAD_DOWN:
-			return moveDown();
-		default:
-			return onEnter();
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+			switch (keyCode) {
+			case KeyEvent.KEYCODE_BACK:
+			case KeyEvent.KEYCODE_ESCAPE:
+				keyHandled = onBack();
+				break;
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+				keyHandled = moveLeft();
+				break;
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+				keyHandled = moveRight();
+				break;
+			case KeyEvent.KEYCODE_DPAD_UP:
+				keyHandled = moveUp();
+				break;
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+				keyHandled = moveDown();
+				break;
+			default:
+				keyHandled = onEnter();
+			}
 		}
+		return keyHandled || super.dispatchKeyEvent(event);
 	}
 	
 	// Whether the app handles this key: the D-pad, Enter/centre and Back/Escape
@@ -138,22 +146,22 @@ public class BaseActivity extends Activity {
 	}
 	
 	public boolean onEnter() {
-		return true;
+		return false;
 	}
 	
 	public boolean moveLeft() {
-		return true;
+		return false;
 	}
 	
 	public boolean moveRight() {
-		return true;
+		return false;
 	}
 	
 	public boolean moveUp() {
-		return true;
+		return false;
 	}
 	
 	public boolean moveDown() {
-		return true;
+		return false;
 	}
 }

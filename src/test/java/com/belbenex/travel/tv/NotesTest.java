@@ -80,15 +80,20 @@ public class NotesTest extends TvCase {
 		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		tv.press(KeyEvent.KEYCODE_ENTER);
-		ReplyCommentActivity reply = (ReplyCommentActivity) tv.top();
-		reply.okButton.performClick();
+		// the remote moves between the box and the buttons and presses them
+		assertTrue(tv.top() instanceof ReplyCommentActivity);
+		tv.press(KeyEvent.KEYCODE_DPAD_DOWN);
+		tv.press(KeyEvent.KEYCODE_ENTER);
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		tv.press(KeyEvent.KEYCODE_DPAD_UP);
 		tv.type("写得真好");
-		reply.okButton.performClick();
+		tv.press(KeyEvent.KEYCODE_DPAD_DOWN);
+		tv.press(KeyEvent.KEYCODE_ENTER);
 		tv.settle(800);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(big, tv.top());
 		assertEquals("4", big.commentCountText.getText().toString());
+		assertTrue(tv.texts().toString().contains("写得真好"));
 	}
 
 	@Test

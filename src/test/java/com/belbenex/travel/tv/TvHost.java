@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public final class TvHost {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			if (!stack.isEmpty())
 				stack.peek().pause();
-			stack.push(Robolectric.buildActivity(type, intent).setup());
+			stack.push(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -116,9 +117,10 @@ public final class TvHost {
 	}
 
 	public void press(int keyCode) {
-		Activity a = top();
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		// through the window, as the system delivers keys: what the screen leaves moves the focus
+		ViewRootImpl window = top().getWindow().getDecorView().getViewRootImpl();
+		window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		settle(400);
 	}
 
