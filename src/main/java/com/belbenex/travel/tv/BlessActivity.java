@@ -152,9 +152,8 @@ public class BlessActivity extends BaseActivity {
                         // 跳转大图
                         Intent intent = new Intent(this.getApplicationContext(), DiaryBigActivity.class);
 
-                        // 每页有20张图片
-                        int page = position / 20 + 1;
-                        intent.putExtra("page", page);
+                        // 已加载的最后一页
+                        intent.putExtra("page", pageCount);
                         intent.putExtra("position", position);
                         intent.putExtra("TRAVEL_ID", Integer.valueOf(travelId));
                         intent.putParcelableArrayListExtra("data", diaryList);

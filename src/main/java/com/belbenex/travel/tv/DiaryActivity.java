@@ -192,7 +192,7 @@ public class DiaryActivity extends BaseActivity {
 				if (buttonState == stateNone) {
 					Intent intent = new Intent(getApplicationContext(), DiaryBigActivity.class);
 					intent.putExtra("TravelBean", travel);
-					intent.putExtra("page", position / 20 + 1);
+					intent.putExtra("page", page);
 					intent.putExtra("position", position);
 					intent.putParcelableArrayListExtra("data", diaries);
 					this.startActivity(intent);

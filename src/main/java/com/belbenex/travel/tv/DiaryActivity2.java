@@ -182,10 +182,8 @@ public class DiaryActivity2 extends BaseActivity {
                         Intent intent = new Intent(this.getApplicationContext(), DiaryBigActivity.class);
                         intent.setExtrasClassLoader(TravelBean.class.getClassLoader());
 
-                        // 每页有20张图片
-                        int page = position / 20 + 1;
-
-                        intent.putExtra("page", page);
+                        // 已加载的最后一页
+                        intent.putExtra("page", pageIndex);
                         intent.putExtra("position", position);
                         intent.putExtra("TRAVEL_ID", Integer.valueOf(travelId).intValue());
                         intent.putParcelableArrayListExtra("data", diaryList);

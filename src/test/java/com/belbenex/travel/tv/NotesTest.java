@@ -46,6 +46,17 @@ public class NotesTest extends TvCase {
 			tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		tv.settle(500);
 		assertEquals("已到笔记结尾", ShadowToast.getTextOfLatestToast());
+		// note 19 opened: the big view goes on after the last page that the list loaded
+		for (int i = 0; i < 6; i++)
+			tv.press(KeyEvent.KEYCODE_DPAD_LEFT);
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		DiaryBigActivity big = (DiaryBigActivity) tv.top();
+		assertEquals(18, big.currentPosition);
+		for (int i = 0; i < 7; i++)
+			tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.settle(500);
+		assertEquals(25, big.diaries.size());
+		assertEquals("已到笔记结尾", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
