@@ -685,6 +685,11 @@ public class DiaryBigActivity extends BaseActivity {
 
 		Intent intent = getIntent();
 		travelBean = intent.getParcelableExtra("TravelBean");
+		// the blessings and DiaryActivity2 hand only the travel's id
+		if (travelBean == null) {
+			travelBean = new TravelBean();
+			travelBean.id = String.valueOf(intent.getIntExtra("TRAVEL_ID", 0));
+		}
 		currentPage = intent.getIntExtra("page", 1);
 		currentPosition = intent.getIntExtra("position", 0);
 		diaries = intent.getParcelableArrayListExtra("data");

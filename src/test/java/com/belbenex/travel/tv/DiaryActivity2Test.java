@@ -12,6 +12,7 @@ import com.belbenex.travel.tv.bean.TravelBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class DiaryActivity2Test extends TvCase {
 
@@ -29,11 +30,15 @@ public class DiaryActivity2Test extends TvCase {
 			tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		tv.settle(500);
 		assertEquals(25, diary.diaryList.size());
-		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		DiaryBigActivity big = (DiaryBigActivity) tv.top();
-		assertEquals(20, big.currentPosition);
+		assertEquals(19, big.currentPosition);
+		// at the end of the notes it was handed, it asks for the page after them
+		for (int i = 0; i < 6; i++)
+			tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.settle(500);
 		assertEquals(25, big.diaries.size());
+		assertEquals("已到笔记结尾", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -67,6 +67,12 @@ public class RulesAndBlessTest extends TvCase {
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		DiaryBigActivity big = (DiaryBigActivity) tv.top();
 		assertEquals(19, big.currentPosition);
+		// at the end of the notes it was handed, it asks for the page after them
+		for (int i = 0; i < 6; i++)
+			tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.settle(500);
+		assertEquals(25, big.diaries.size());
+		assertEquals("已到笔记结尾", ShadowToast.getTextOfLatestToast());
 		tv.press(KeyEvent.KEYCODE_BACK);
 		tv.press(KeyEvent.KEYCODE_BACK);
 		assertTrue(bless.isFinishing());
