@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.DiaryBean;
 import com.belbenex.travel.tv.bean.TravelBean;
 import com.belbenex.travel.tv.image.EmojiTextHelper;
+import com.belbenex.travel.tv.view.MScrollViewItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class NotesTest extends TvCase {
@@ -57,6 +62,29 @@ public class NotesTest extends TvCase {
 		tv.settle(500);
 		assertEquals(25, big.diaries.size());
 		assertEquals("已到笔记结尾", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTextOnlyNoteCoversTheCardItIsShownOn() {
+		DiaryActivity notes = notesOf("1", "25");
+		for (int i = 0; i < 12; i++)
+			tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		ViewGroup cards = (ViewGroup) notes.findViewById(R.id.hsv);
+		int textOnly = 0;
+		for (int i = 0; i < cards.getChildCount(); i++) {
+			MScrollViewItem card = (MScrollViewItem) cards.getChildAt(i);
+			if (!((DiaryBean) notes.diaries.get(card.index)).pic.isEmpty())
+				continue;
+			textOnly++;
+			// no other note's caption, picture or loading bar shows through
+			View content = card.findViewById(R.id.fl_content);
+			Bitmap shown = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+			content.draw(new Canvas(shown));
+			assertEquals(0xFF2A2F36, shown.getPixel(2, shown.getHeight() - 2));
+			assertEquals(0xFF2A2F36, shown.getPixel(2, shown.getHeight() / 2));
+		}
+		assertTrue(textOnly > 1);
 	}
 
 	@Test
