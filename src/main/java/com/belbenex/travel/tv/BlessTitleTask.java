@@ -36,11 +36,13 @@ final class BlessTitleTask extends BackgroundTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		if (result != null) {
-			activity.title = (DiaryTitleBean) result;
-			activity.titleText.setText(activity.title.title);
-			activity.accounts.display((ImageView) activity.findViewById(R.id.iv_background),
-					new ImageRequest(3, 480.0F, activity.title.pic), null);
+		if (result == null || ((DiaryTitleBean) result).status != 1) {
+			activity.showLongToast("网络连接有误，请检查网络连接");
+			return;
 		}
+		activity.title = (DiaryTitleBean) result;
+		activity.titleText.setText(activity.title.title);
+		activity.accounts.display((ImageView) activity.findViewById(R.id.iv_background),
+				new ImageRequest(3, 480.0F, activity.title.pic), null);
 	}
 }

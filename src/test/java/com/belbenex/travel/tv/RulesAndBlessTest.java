@@ -56,6 +56,12 @@ public class RulesAndBlessTest extends TvCase {
 	}
 
 	@Test
+	public void blessingsOfAnUnknownRuleSaySo() {
+		tv.launch(new Intent(RuntimeEnvironment.getApplication(), BlessActivity.class).putExtra("id", "99"));
+		assertTrue(ShadowToast.showedToast("网络连接有误，请检查网络连接"));
+	}
+
+	@Test
 	public void blessingsLoadPageByPageAndOpenTheBigNote() {
 		BlessActivity bless = bless();
 		assertTrue(tv.texts().contains("新年祝福墙"));
