@@ -46,6 +46,11 @@ class LoadTravelsTask extends BackgroundTask {
 
 	@Override
 	protected Object doInBackground() {
+		// a short page was the last one: nothing more to ask for
+		if (travels.size() % 6 != 0) {
+			loaded = new ArrayList();
+			return null;
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("method_name", method);
 		params.put("uid", uid);

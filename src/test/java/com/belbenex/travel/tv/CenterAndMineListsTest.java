@@ -81,6 +81,10 @@ public class CenterAndMineListsTest extends TvCase {
 		assertEquals(7, mine.collections.size());
 		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.settle(300);
+		// the short page was the last: no page is asked for twice
+		assertEquals(7, mine.collections.size());
+		assertEquals("已到收藏结尾", ShadowToast.getTextOfLatestToast());
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		assertEquals("31", ((DiaryActivity) tv.top()).travel.id);
 	}
