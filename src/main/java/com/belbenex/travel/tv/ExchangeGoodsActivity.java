@@ -50,6 +50,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
                 if (action == KeyEvent.ACTION_DOWN) {
                    if (!atLeft) {
                         picList.clearFocus();
+                        atLeft = true;
                     }
                 }
                 break;
@@ -57,6 +58,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
                 if (action == KeyEvent.ACTION_DOWN) {
                     if (atLeft) {
                         picList.focusList();
+                        atLeft = false;
                     }
                 }
                 break;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.belbenex.travel.tv.image.Config;
 
@@ -64,6 +65,7 @@ public class ScreensTest extends TvCase {
 		tv.server.stop();
 		ExchangeActivity exchange = (ExchangeActivity) open(ExchangeActivity.class, "title", "积分兑换");
 		assertTrue(tv.texts().contains("积分兑换"));
+		assertTrue(((TextView) exchange.findViewById(R.id.tv_title)).getTextSize() > 0);
 		assertEquals(View.VISIBLE, exchange.failView.getVisibility());
 		tv.restartServer();
 		tv.press(KeyEvent.KEYCODE_ENTER);
@@ -77,6 +79,11 @@ public class ScreensTest extends TvCase {
 		assertEquals(10, pictures.getAdapter().getCount());
 		tv.press(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertTrue(pictures.hasFocus());
+		// Up and Down step the pictures while the list has the focus
+		for (int i = 0; i < 5; i++)
+			tv.press(KeyEvent.KEYCODE_DPAD_DOWN);
+		tv.settle(1000);
+		assertTrue(pictures.getFirstVisiblePosition() > 0);
 		tv.press(KeyEvent.KEYCODE_BACK);
 		assertEquals(exchange, tv.top());
 	}

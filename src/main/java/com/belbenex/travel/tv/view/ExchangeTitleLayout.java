@@ -26,7 +26,7 @@ public class ExchangeTitleLayout extends LinearLayout {
 	}
 	
 	public ExchangeTitleLayout(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 	
 	public ExchangeTitleLayout(Context context, AttributeSet attrs, int defStyle) {
