@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.TravelServer;
@@ -39,6 +40,8 @@ public final class TvHost {
 	public TvHost() throws Exception {
 		server = new TravelServer(0, Paths.get("stubs/server/data.json"));
 		System.setProperty("travel.server", server.url());
+		// a TV has no touch screen: its windows are never in touch mode
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 	}
 
 	public void close() {
