@@ -18,6 +18,7 @@ import com.belbenex.travel.tv.image.Config;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class ScreensTest extends TvCase {
@@ -61,11 +62,14 @@ public class ScreensTest extends TvCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void exchangeListPagesAndOpensTheGoods() throws Exception {
 		tv.server.stop();
 		ExchangeActivity exchange = (ExchangeActivity) open(ExchangeActivity.class, "title", "积分兑换");
 		assertTrue(tv.texts().contains("积分兑换"));
-		assertTrue(((TextView) exchange.findViewById(R.id.tv_title)).getTextSize() > 0);
+		TextView title = (TextView) exchange.findViewById(R.id.tv_title);
+		// as tall as a line of its text, at the size the layout gives it
+		assertTrue(title.getTextSize() > 0 && title.getHeight() >= title.getLineHeight());
 		assertEquals(View.VISIBLE, exchange.failView.getVisibility());
 		tv.restartServer();
 		tv.press(KeyEvent.KEYCODE_ENTER);

@@ -42,6 +42,12 @@ public class ExchangeTitleLayout extends LinearLayout {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if(getChildCount() == 2) {
+			TextView textView = (TextView)getChildAt(1);
+			// Other child counts skip this step, and the second child is cast to TextView.
+			// Sized before the children are measured, so the title is measured at that size.
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+		}
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if(getChildCount() == 2) {
 			// Same EXACTLY spec for width and height, so the first child, presumably an icon, is
@@ -49,9 +55,6 @@ public class ExchangeTitleLayout extends LinearLayout {
 			int pxHeight = MeasureSpec.makeMeasureSpec(titleTextSize, MeasureSpec.EXACTLY);
 			View view = getChildAt(0);
 			view.measure(pxHeight, pxHeight);
-			TextView textView = (TextView)getChildAt(1);
-			// Other child counts skip this step, and the second child is cast to TextView.
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 		}
     }
 }
