@@ -137,6 +137,7 @@ public class ExchangeActivity extends BaseActivity {
                         ExchangeBean exchangeBean = (ExchangeBean) items.get(pageNo * 6 + pbGrid.getFocusedPosition());
                         if (exchangeBean != null) {
                             Intent intent = new Intent(this.getApplicationContext(), ExchangeGoodsActivity.class);
+                            intent.putExtra("ExchangeBean", exchangeBean);
                             startActivity(intent);
                         }
                     }

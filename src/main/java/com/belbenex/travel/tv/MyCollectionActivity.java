@@ -162,7 +162,7 @@ public class MyCollectionActivity extends BaseActivity {
         	return true;
 		}
 		if(focusIndex <= pageIndex * 6 + 2 &&
-                pageIndex * 6 + 3 < collections.size() - 1) {
+                pageIndex * 6 + 3 <= collections.size() - 1) {
             focusIndex += 3;
             if (focusIndex >= collections.size()) {
                 focusIndex = collections.size() - 1;

@@ -151,7 +151,7 @@ public class MyTravelActivity extends BaseActivity {
 	public final boolean moveDown() {
 		if(gridLayout != null) {
         	if(focusIndex <= pageIndex * 6 + 2 &&
-                    pageIndex * 6 + 3 < travels.size() - 1) {
+                    pageIndex * 6 + 3 <= travels.size() - 1) {
                 focusIndex += 3;
                 if (focusIndex >= travels.size()) {
                     focusIndex = travels.size() - 1;

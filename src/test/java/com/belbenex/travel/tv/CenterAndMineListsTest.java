@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import com.belbenex.travel.tv.bean.TravelBean;
 import com.belbenex.travel.tv.image.Config;
 
+import java.net.URL;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,5 +105,42 @@ public class CenterAndMineListsTest extends TvCase {
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		assertEquals(((TravelBean) mine.travels.get(3)).id, ((DiaryActivity) tv.top()).travel.id);
 		assertFalse(mine.isFinishing());
+	}
+
+	private void toTheSecondPage() {
+		for (int i = 0; i < 3; i++)
+			tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.settle(300);
+		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+	}
+
+	@Test
+	public void downIntoAShortLastRowOpensTheTravelThatHasTheFocus() {
+		Config.prefs.edit().putString(Config.userIdKey, "103").commit();
+		MyTravelActivity mine = (MyTravelActivity) tv.launch(new Intent(RuntimeEnvironment.getApplication(), MyTravelActivity.class));
+		toTheSecondPage();
+		// the second page holds four: Down from the first goes to the fourth, and so does Down from the third
+		tv.press(KeyEvent.KEYCODE_DPAD_DOWN);
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		assertEquals(((TravelBean) mine.travels.get(9)).id, ((DiaryActivity) tv.top()).travel.id);
+		tv.press(KeyEvent.KEYCODE_BACK);
+		tv.press(KeyEvent.KEYCODE_DPAD_UP);
+		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.press(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(3, mine.gridLayout.getFocusedPosition());
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		assertEquals(((TravelBean) mine.travels.get(9)).id, ((DiaryActivity) tv.top()).travel.id);
+	}
+
+	@Test
+	public void collectionsDownIntoAShortLastRowOpensTheOneThatHasTheFocus() throws Exception {
+		for (String id : new String[] {"1", "3", "4"})
+			new URL(tv.server.url() + "/scenic.php?method_name=tv_collect&uid=101&oid=" + id).openStream().close();
+		MyCollectionActivity mine = (MyCollectionActivity) tv.launch(new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class));
+		toTheSecondPage();
+		tv.press(KeyEvent.KEYCODE_DPAD_DOWN);
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		assertEquals(((TravelBean) mine.collections.get(9)).id, ((DiaryActivity) tv.top()).travel.id);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.belbenex.travel.tv.bean.ExchangeBean;
 import com.belbenex.travel.tv.image.Config;
 
 import org.junit.Test;
@@ -79,6 +80,8 @@ public class ScreensTest extends TvCase {
 		assertEquals(5, exchange.sixAdapter.getCount());
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		ExchangeGoodsActivity goods = (ExchangeGoodsActivity) tv.top();
+		// the goods screen is told which goods: the first of the second page
+		assertEquals(((ExchangeBean) exchange.items.get(6)).id, ((ExchangeBean) goods.getIntent().getParcelableExtra("ExchangeBean")).id);
 		ListView pictures = (ListView) goods.findViewById(R.id.lv_pics);
 		assertEquals(10, pictures.getAdapter().getCount());
 		tv.press(KeyEvent.KEYCODE_DPAD_LEFT);

@@ -63,8 +63,12 @@ public class MGridLayout extends MViewGroup {
 		return focusedPosition >= columnCount && focusPosition(focusedPosition - columnCount);
 	}
 
+	// into a short last row Down goes to the row's last cell, as the screens that count their own index expect
 	public boolean moveDown() {
-		return focusedPosition >= 0 && focusPosition(focusedPosition + columnCount);
+		int below = focusedPosition + columnCount;
+		while (below > (focusedPosition / columnCount + 1) * columnCount && !isCellVisible(below))
+			below--;
+		return focusedPosition >= 0 && focusPosition(below);
 	}
 
 	public boolean moveLeft() {
