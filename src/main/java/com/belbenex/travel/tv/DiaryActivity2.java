@@ -115,6 +115,8 @@ public class DiaryActivity2 extends BaseActivity {
 
             int position = item.index;
             focusedPosition = item.index;
+            leftPanel = (LinearLayout) item.findViewById(R.id.ll_delete);
+            rightPanel = (LinearLayout) item.findViewById(R.id.ll_like);
 
             if (action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -221,6 +223,14 @@ public class DiaryActivity2 extends BaseActivity {
                             new DiaryItemTask(this, diaryBean).execute(new Void[0]);
                         }
                     }
+                    return true;
+                }
+
+                // 用户按上：打开右侧的点赞面板
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP && panelState == idle) {
+                    item.findViewById(R.id.v_mask).setVisibility(View.VISIBLE);
+                    AnimationHelper.translate(item.findViewById(R.id.fl_content), 0.0f, 0.0f, 0.0f, -0.07f * App.screenWidth, 300);
+                    panelState = rightSlot;
                     return true;
                 }
             }

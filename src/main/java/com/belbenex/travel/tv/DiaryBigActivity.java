@@ -674,7 +674,8 @@ public class DiaryBigActivity extends BaseActivity {
 
 		if (index == 0) {
 			prevIcon.setVisibility(View.GONE);
-		} else if (index + 1 == count) {
+		}
+		if (index + 1 == count) {
 			nextIcon.setVisibility(View.GONE);
 		}
 	}

@@ -106,7 +106,9 @@ final class ExchangeListTask extends BackgroundTask {
 		if (status == -3) {
 			this.activity.saveBooleanPreference(Config.isTvAccountKey, true);
 			this.activity.loadPreferences();
-			this.activity.items.isEmpty();
+			if (this.activity.items.isEmpty()) {
+				this.activity.failView.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class RulesActivity extends BaseActivity {
 			ruleWeb.setVisibility(View.VISIBLE);
 			AnimationHelper.translate(zoomImage, App.screenWidth*0.4275f, codeRect.left,
     				App.screenHeight*0.366f, codeRect.top, 300);
-			AnimationHelper.playScaleAnimation(zoomImage, 3.8f, 1.0f, 3.8f, 1.0f, 300);
+			AnimationHelper.playScaleAnimation(zoomImage, 3.7f, 1.0f, 3.7f, 1.0f, 300);
 			zoomed = false;
 			return true;
 		}

@@ -55,6 +55,11 @@ public class DiaryActivity2Test extends TvCase {
 		assertEquals("2", diary.travelId);
 		assertTrue(tv.texts().contains("厦门毕业旅行之旅"));
 		assertEquals(3, diary.diaryList.size());
+		// Up opens the like panel and Enter likes the note
+		tv.press(KeyEvent.KEYCODE_DPAD_UP);
+		tv.press(KeyEvent.KEYCODE_ENTER);
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(diary, tv.top());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public static float scale = 1.0f;
 
     private SharedPreferences preferences;
+    private Thread.UncaughtExceptionHandler systemHandler;
 
     private void updateScreenMetrics() {
         DisplayMetrics metrics = new DisplayMetrics();
@@ -61,6 +62,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
         preferences = Config.prefs = getSharedPreferences(getString(R.string.sp_name),
                 MODE_PRIVATE);
         updateScreenMetrics();
+        systemHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         MiStatInterface.initialize(this, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY", "小米");
@@ -73,5 +75,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
         Log.e("00000", "uncaughtException:" + "\n-----------------------");
         throwable.printStackTrace();
         Log.e("00000", "-----------------------");
+        // the system's handler then ends the process, as it does without this one
+        if (systemHandler != null)
+            systemHandler.uncaughtException(thread, throwable);
     }
 }
