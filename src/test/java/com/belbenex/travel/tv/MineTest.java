@@ -1,6 +1,7 @@
 package com.belbenex.travel.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +32,7 @@ public class MineTest extends TvCase {
 		return (IndexActivity) tv.top();
 	}
 
-	// the phone's side: open the QR code's URL with a uid
+	// the phone's side: open the QR code's URL with a uid; the app asks every two seconds of real time
 	private void bindFromPhone(String code, String uid) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(tv.server.url() + "/tv_auth.php?code=" + code + "&uid=" + uid).openConnection();
 		assertEquals(200, c.getResponseCode());
@@ -44,8 +45,10 @@ public class MineTest extends TvCase {
 		assertNotNull(home.authCodeQrView.getDrawable());
 		String code = home.authCodeText.getText().toString();
 		assertTrue(code.matches("\\d{6}"));
+		// the TV names itself by its own id, not the MAC address that newer Android versions give every app
+		assertNotEquals("020000000000", Config.prefs.getString(Config.deviceIdKey, ""));
 		bindFromPhone(code, "101");
-		tv.settle(2500);
+		tv.settle(5000);
 		assertEquals(View.GONE, home.unauthView.getVisibility());
 		assertTrue(tv.texts().contains("林小夏"));
 		assertEquals("101", Config.prefs.getString(Config.userIdKey, ""));
@@ -74,7 +77,7 @@ public class MineTest extends TvCase {
 	public void logoutClearsTheUserAndAFailedOneSaysSo() throws Exception {
 		IndexActivity home = mineTab();
 		bindFromPhone(home.authCodeText.getText().toString(), "102");
-		tv.settle(2500);
+		tv.settle(5000);
 		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		LogoutActivity logout = (LogoutActivity) tv.top();

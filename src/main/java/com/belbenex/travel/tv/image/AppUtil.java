@@ -69,7 +69,7 @@ public final class AppUtil {
         return (new StringBuilder()).append(Build.MANUFACTURER).append(" ").append(Build.MODEL).toString().toUpperCase(Locale.getDefault());
     }
 
-    public static String getDeviceId(Context context) {
+    public static synchronized String getDeviceId(Context context) {
         String deviceId = Config.prefs.getString(Config.deviceIdKey, "");
 
         if (!isValidMac(deviceId)) {
@@ -93,9 +93,10 @@ public final class AppUtil {
         BufferedReader bufferedReader = null;
         String mac = null;
         String macSubstring = null;
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime().exec("busybox ifconfig");
+            process = Runtime.getRuntime().exec("busybox ifconfig");
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
             bufferedReader = new BufferedReader(inputStreamReader);
             String line;
@@ -109,6 +110,15 @@ public final class AppUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bufferedReader != null)
+                    bufferedReader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (process != null)
+                process.destroy();
         }
 
         if ((macSubstring != null) && (macSubstring.length() > 0)) {
@@ -178,7 +188,8 @@ public final class AppUtil {
     }
 
     private static boolean isValidMac(String macAddress) {
-        return (macAddress != null) && (macAddress.length() >= 12) && !macAddress.equals("000000000000");
+        return (macAddress != null) && (macAddress.length() >= 12) && !macAddress.equals("000000000000")
+                && !macAddress.equals("020000000000"); // what newer Android versions hand every app
     }
 
     private static String getWifiMac(Context context) {

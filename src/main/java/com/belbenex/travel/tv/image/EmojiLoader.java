@@ -101,5 +101,6 @@ final class EmojiLoader implements Runnable {
 
             }
         }
+        owner.pending.remove(this);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -31,7 +32,7 @@ public final class EmojiTextHelper {
      */
     static Handler handler = new EmojiHandler();//主线程Handler
     private final static ExecutorService executor;//创建缓存线程池执行内容异步加载的任务
-    private final List pending;
+    final List pending; // loaders still running; each leaves when done
     /**
      * Keyed by resource id and filled by EmojiLoader when it decodes a single image.
      */
@@ -45,7 +46,7 @@ public final class EmojiTextHelper {
 
     public EmojiTextHelper(Context context) {
 
-        pending = new ArrayList();
+        pending = Collections.synchronizedList(new ArrayList());
         drawableCache = new SparseArray();
         this.context = context;
     }

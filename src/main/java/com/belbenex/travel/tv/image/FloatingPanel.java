@@ -15,6 +15,8 @@ public final class FloatingPanel {
 	private static TextView textView;
 
 	public static void hide() {
+		if (windowManager == null) // not shown
+			return;
 		instance = null;
 		windowManager.removeView(scrollView);
 		windowManager = null;

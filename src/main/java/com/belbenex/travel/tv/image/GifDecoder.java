@@ -100,7 +100,10 @@ public final class GifDecoder {
 
         int n = 0;
         try {
-            n = input.read(buffer);
+            // a stream may hand the table over in parts
+            int count;
+            while (n < nbytes && (count = input.read(buffer, n, nbytes - n)) > 0)
+                n += count;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +219,7 @@ public final class GifDecoder {
                     }
 
                     int pixelColor = 0;
-                    if (transparencyFlag) {
+                    if (transparencyFlag && activeColorTable != null) {
 
                         pixelColor = activeColorTable[transparentIndex];
                         // The transparent entry is zeroed for this image so painting leaves those
@@ -404,10 +407,11 @@ public final class GifDecoder {
                                 if (!transparencyFlag)
                                     c = previousBgColor;
 
-                                for (int y = 0; y < prevHeight; y++) {
+                                // only the part of the area that lies on the canvas
+                                for (int y = 0; y < prevHeight && prevY + y < height; y++) {
 
                                     imagePixels = (prevY + y) * width + prevX;
-                                    index = imagePixels + prevWidth;
+                                    index = imagePixels + Math.min(prevWidth, width - prevX);
                                     while (imagePixels < index)
                                         colors[imagePixels++] = c;
                                 }
@@ -567,7 +571,8 @@ public final class GifDecoder {
         if (globalColorTableFlag && !isError()) {
 
             globalColorTable = readColorTable(globalColorTableSize);
-            bgColor = globalColorTable[bgIndex];
+            if (!isError())
+                bgColor = globalColorTable[bgIndex];
         }
     }
 

@@ -39,7 +39,7 @@ public final class HttpUploader {
 		if (postRequest != null)
 			postRequest.abort();
 		if (httpClient != null)
-			httpClient.getConnectionManager().closeExpiredConnections();
+			httpClient.getConnectionManager().shutdown();
 	}
 
 	public final String postForm(final String url, Map params) {

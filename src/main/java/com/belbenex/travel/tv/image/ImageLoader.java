@@ -234,7 +234,8 @@ public final class ImageLoader {
                 inputStream = connection.getInputStream();
 
                 totalSize = connection.getContentLength();
-                if (totalSize != -1) {
+                // -1 when the server sends no length (chunked): the body is read all the same, with no progress
+                {
                     ByteArrayOutputStream received = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int numRead;
@@ -244,12 +245,12 @@ public final class ImageLoader {
                         if (numRead == -1) {
                             break;
                         }
-                        if (numRead > totalSize - bytesWritten) {
+                        if (totalSize != -1 && numRead > totalSize - bytesWritten) {
                             throw new IOException("response longer than Content-Length");
                         }
                         received.write(buffer, 0, numRead);
                         bytesWritten += numRead;
-                        if (task.progressBar != null) {
+                        if (task.progressBar != null && totalSize != -1) {
                             // 计算当前下载进度
                             int progress = bytesWritten * 100 / totalSize;
                             if (progress >= 100) {
@@ -273,7 +274,7 @@ public final class ImageLoader {
                     } else {
                         freeSpace = -1L;
                     }
-                    boolean enoughSpace = freeSpace >= totalSize;
+                    boolean enoughSpace = freeSpace >= data.length;
 
                     if (enoughSpace) {
                         // 保存文件
