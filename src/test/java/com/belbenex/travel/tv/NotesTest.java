@@ -113,6 +113,11 @@ public class NotesTest extends TvCase {
 		tv.settle(500);
 		assertEquals(View.VISIBLE, big.commentPanel.getVisibility());
 		assertEquals("3", big.commentCountText.getText().toString());
+		// the comments take turns, and a relayout leaves the one shown in place
+		tv.settle(5600);
+		big.autoScrollComments.requestLayout();
+		tv.settle(100);
+		assertEquals(0f, big.autoScrollComments.getChildAt(1).getY(), 0.5f);
 		// menu: send comment, the first option replies in ReplyCommentActivity
 		tv.press(KeyEvent.KEYCODE_ENTER);
 		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -133,6 +138,10 @@ public class NotesTest extends TvCase {
 		assertEquals(big, tv.top());
 		assertEquals("4", big.commentCountText.getText().toString());
 		assertTrue(tv.texts().toString().contains("写得真好"));
+		// a note without a picture has no caption under the big view
+		tv.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tv.settle(500);
+		assertEquals(View.GONE, big.findViewById(R.id.tv_diary_content).getVisibility());
 	}
 
 	@Test

@@ -8,6 +8,8 @@
  */
 package com.belbenex.travel.tv.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -43,7 +45,7 @@ public class DiaryCommentAutoScrollView extends FrameLayout {
 	 */
 	private ArrayList comments;
 	/**
-	 * Own record of visibility, used only by the setVisibility override to skip repeated fades.
+	 * Own record of visibility, used by the setVisibility override to skip repeated fades and to hide once faded out.
 	 */
 	private int visibility = VISIBLE;
 	View firstView;
@@ -160,9 +162,9 @@ public class DiaryCommentAutoScrollView extends FrameLayout {
 	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
 		super.onLayout(arg0, arg1, arg2, arg3, arg4);
 		if (getChildCount() == 2) {
-			// Zero-duration slide of the second child to viewHeight, so after every layout it
-			// waits one height below the visible slot.
-			AnimationHelper.playSlideAnimation(getChildAt(1), 0, viewHeight, 0);
+			// Zero-duration slide of the child that is not shown to viewHeight, so after every
+			// layout it waits one height below the visible slot.
+			AnimationHelper.playSlideAnimation(currentView == firstView ? secondView : firstView, 0, viewHeight, 0);
 		}
 	}
 
@@ -180,7 +182,8 @@ public class DiaryCommentAutoScrollView extends FrameLayout {
 		this.comments = comments;
 		currentIndex = 0;
 		currentView = firstView;
-		bindCommentView(currentView);
+		if (!comments.isEmpty())
+			bindCommentView(currentView);
 		// Zero-length slide to offset 0, so firstView is in place again even if it was slid
 		// off-screen before.
 		AnimationHelper.playSlideAnimation(currentView, 0, 0, 0);
@@ -197,9 +200,17 @@ public class DiaryCommentAutoScrollView extends FrameLayout {
 		}
 		visibility = newVisibility;
 		if (newVisibility == VISIBLE) {
+			super.setVisibility(VISIBLE);
 			AnimationHelper.playFadeAnimation(this, 0, 1, 300);
 		} else {
-			AnimationHelper.playFadeAnimation(this, 1, 0, 300);
+			AnimationHelper.playFadeAnimation(this, 1, 0, 300).addListener(new AnimatorListenerAdapter() {
+				@Override
+				public void onAnimationEnd(Animator animation) {
+					// faded out: now hidden, unless shown again meanwhile
+					if (visibility != VISIBLE)
+						DiaryCommentAutoScrollView.super.setVisibility(visibility);
+				}
+			});
 		}
 	}
 }

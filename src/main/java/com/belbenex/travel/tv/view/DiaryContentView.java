@@ -9,6 +9,8 @@
  */
 package com.belbenex.travel.tv.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -229,8 +231,10 @@ public class DiaryContentView extends TextView {
 	public void setText(CharSequence text, BufferType type) {
 		super.setText(text, type);
 
-		// New text needs a fresh two-line height on the next measure.
+		// New text needs a fresh two-line height on the next measure, and starts collapsed at its first line.
 		heightCalculated = false;
+		expandFlag = collapsedState;
+		scrollTo(0, 0);
 	}
 
 	@Override
@@ -238,9 +242,17 @@ public class DiaryContentView extends TextView {
 		if (visibility != newVisibility) {
 			visibility = newVisibility;
 			if (visibility == VISIBLE) {
+				super.setVisibility(VISIBLE);
 				AnimationHelper.playFadeAnimation(this, 0, 1, 300);
 			} else {
-				AnimationHelper.playFadeAnimation(this, 1, 0, 300);
+				AnimationHelper.playFadeAnimation(this, 1, 0, 300).addListener(new AnimatorListenerAdapter() {
+					@Override
+					public void onAnimationEnd(Animator animation) {
+						// faded out: now hidden, unless shown again meanwhile
+						if (visibility != VISIBLE)
+							DiaryContentView.super.setVisibility(visibility);
+					}
+				});
 			}
 		}
 		// Every call resets to the collapsed flag and scrollState 1, even when visibility did not

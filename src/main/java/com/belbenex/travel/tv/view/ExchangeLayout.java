@@ -19,7 +19,7 @@ public class ExchangeLayout extends RelativeLayout{
 	}
 	
 	public ExchangeLayout(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 	
 	public ExchangeLayout(Context context, AttributeSet attrs, int defStyle) {

@@ -633,7 +633,7 @@ public class MScrollView extends ViewGroup {
             targetItem = obtainItem(index);
 
             if (orientation == 1) {
-                targetItem.left = (targetItem.width + horizontalPaddingStart) * index;
+                targetItem.left = leftMargin + (targetItem.width + horizontalPaddingStart) * index;
                 targetItem.right = targetItem.left + targetItem.width;
 
                 targetItem.top = topMargin;
@@ -651,7 +651,7 @@ public class MScrollView extends ViewGroup {
                 }
             } else {
 
-                targetItem.top = (targetItem.height + verticalPaddingStart) * index;
+                targetItem.top = topMargin + (targetItem.height + verticalPaddingStart) * index;
                 targetItem.bottom = targetItem.top + targetItem.height;
 
                 targetItem.left = leftMargin;
@@ -808,7 +808,7 @@ public class MScrollView extends ViewGroup {
             if (orientation == 1) {
                 if (aspectRatio == 0) {
                     if (spanCount != 1) {
-                        itemWidth = measuredWidth * spanCount;
+                        itemWidth = measuredWidth / spanCount;
                     }
                 } else {
                     itemWidth = (int) (itemHeight * aspectRatio);
@@ -821,7 +821,7 @@ public class MScrollView extends ViewGroup {
             } else {
                 if (aspectRatio == 0) {
                     if (spanCount != 1) {
-                        itemHeight = measuredHeight * spanCount;
+                        itemHeight = measuredHeight / spanCount;
                     }
                 } else {
                     itemHeight = (int) (itemWidth / aspectRatio);

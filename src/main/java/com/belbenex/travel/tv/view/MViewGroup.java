@@ -83,7 +83,7 @@ public class MViewGroup extends ViewGroup {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (highlightedIndex < 0) {
+        if (highlightedIndex < 0 || highlightedIndex >= childCount) { // none, or removed since
             return i;
         } else if (i == childCount - 1) {
             return highlightedIndex;
