@@ -17,13 +17,13 @@ import com.belbenex.travel.tv.view.ToastUtil;
 
 public class BaseActivity extends Activity {
 	
-	public ImageLoader accounts;
-	public EmojiTextHelper cache;
+	public ImageLoader imageLoader;
+	public EmojiTextHelper emojiHelper;
 	
 	public SharedPreferences prefs;
 	public String userId;
 	
-	public boolean notifyEnabled;
+	public boolean isTvAccount;
 	
 	public static String avatarUrl(String uid) {
 		String url = "http://www.travel-host.example/uc_server/avatar.php?uid=" + uid + "&size=middle";
@@ -31,7 +31,7 @@ public class BaseActivity extends Activity {
 	}
 	
 	public final void loadPreferences() {
-		notifyEnabled = prefs.getBoolean(Config.isTvAccountKey, true);
+		isTvAccount = prefs.getBoolean(Config.isTvAccountKey, true);
 		userId = prefs.getString(Config.userIdKey, "");
 		if (userId.equals(""))
 			userId = null;
@@ -71,8 +71,8 @@ public class BaseActivity extends Activity {
 		prefs = Config.prefs;
 		loadPreferences();
 		
-		accounts = ImageLoader.getInstance();
-		cache = new EmojiTextHelper(getApplicationContext());
+		imageLoader = ImageLoader.getInstance();
+		emojiHelper = new EmojiTextHelper(getApplicationContext());
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}

@@ -42,7 +42,7 @@ final class BlessTitleTask extends BackgroundTask {
 		}
 		activity.title = (DiaryTitleBean) result;
 		activity.titleText.setText(activity.title.title);
-		activity.accounts.display((ImageView) activity.findViewById(R.id.iv_background),
+		activity.imageLoader.display((ImageView) activity.findViewById(R.id.iv_background),
 				new ImageRequest(3, 480.0F, activity.title.pic), null);
 	}
 }

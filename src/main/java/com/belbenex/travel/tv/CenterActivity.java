@@ -192,7 +192,7 @@ public class CenterActivity extends BaseActivity {
 
         // 加载封面
         ProgressBar loadingBar = (ProgressBar) this.findViewById(R.id.pb_loading);
-        accounts.display(coverImage, new ImageRequest(nextTravel.cover), loadingBar);
+        imageLoader.display(coverImage, new ImageRequest(nextTravel.cover), loadingBar);
 
         // 获取二维码图片
         codeImage = (ImageView) this.findViewById(R.id.htmlcode);

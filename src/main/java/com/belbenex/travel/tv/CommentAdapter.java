@@ -64,7 +64,7 @@ final class CommentAdapter extends BaseAdapter {
 				.findViewById(R.id.tv_comment_content);
 
 		CommentBean comment = (CommentBean) this.comments.get(position);
-		activity.accounts
+		activity.imageLoader
 				.display(avatarView, new ImageRequest(
 						1, 64.0F, activity
 								.avatarUrl(comment.authorid)), null);
@@ -78,7 +78,7 @@ final class CommentAdapter extends BaseAdapter {
 			userName = userName + "：";
 		}
 		authorView.setText(userName);
-		activity.cache.setEmojiText(contentView, content);
+		activity.emojiHelper.setEmojiText(contentView, content);
 		return convertView;
 	}
 }

@@ -82,7 +82,7 @@ final class DestinationGridAdapter extends DiaryListAdapter {
 					ImageRequest imageRequest = new ImageRequest(imageSize,
 							new StringBuilder(String.valueOf(destination.mdd_cover)).append(imageSizeParam)
 							.toString());
-					indexActivity.accounts.display(coverImageView,
+					indexActivity.imageLoader.display(coverImageView,
 							imageRequest, null);
 					nameTextView.setText(destination.mdd_name);
 					descTextView.setText(destination.mdd_desc);

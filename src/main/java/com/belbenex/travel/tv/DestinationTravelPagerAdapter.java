@@ -94,7 +94,7 @@ final class DestinationTravelPagerAdapter extends DiaryListAdapter {
 					TravelBean bean = (TravelBean) activity.travels
 							.get(position1);
 					// 加载图片
-					activity.accounts.display(imageView, new ImageRequest(
+					activity.imageLoader.display(imageView, new ImageRequest(
 							imageWidth, bean.cover + imageSuffix),
 							progressBar);
 					// 显示标题

@@ -67,8 +67,8 @@ public class DiaryActivity extends BaseActivity {
 		infos.setText(travel.date + " / " + travel.notes_count + "篇");
 		username.setText(travel.username);
 		
-		accounts.display(background, new ImageRequest(3, 480.0F, travel.cover + "@480w"), null);
-		accounts.display(avatar, new ImageRequest(1, 48.0F, avatarUrl(travel.uid)), null);
+		imageLoader.display(background, new ImageRequest(3, 480.0F, travel.cover + "@480w"), null);
+		imageLoader.display(avatar, new ImageRequest(1, 48.0F, avatarUrl(travel.uid)), null);
 		
 		DiaryTimelineView timeline = (DiaryTimelineView) findViewById(R.id.timeline);
 		
@@ -204,7 +204,7 @@ public class DiaryActivity extends BaseActivity {
 					v.setVisibility(View.GONE);
 					AnimationHelper.playSlideAnimation(content, y, 0F, 300);
 					buttonState = stateNone;
-					if (!notifyEnabled) {
+					if (!isTvAccount) {
 						showLongToast("请到 “我的” 页面授权电视");
 					}
 				} else if (buttonState == stateLike) {

@@ -203,7 +203,7 @@ public class DiaryActivity2 extends BaseActivity {
                         panelState = idle;
 
                         // 未授权时提示
-                        if (!notifyEnabled) {
+                        if (!isTvAccount) {
                             showShortToast("请到 “我的” 页面授权电视");
                         }
                     } else if (panelState == rightSlot) {
@@ -261,12 +261,12 @@ public class DiaryActivity2 extends BaseActivity {
             String pic = getIntent().getStringExtra("pic");
             titleText.setText(title);
 
-            accounts.display(this.background, new ImageRequest(3, 128.0F, pic + "@128w"), null);
+            imageLoader.display(this.background, new ImageRequest(3, 128.0F, pic + "@128w"), null);
         } else if (type == 2) {
             titleText.setText(travel.name);
             travelId = travel.id;
 
-            accounts.display(this.background, new ImageRequest(3, 128.0F, travel.cover + "@128w"), null);
+            imageLoader.display(this.background, new ImageRequest(3, 128.0F, travel.cover + "@128w"), null);
         }
 
         failText = (TextView) findViewById(R.id.tv_fail);

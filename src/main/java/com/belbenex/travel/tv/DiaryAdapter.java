@@ -73,12 +73,12 @@ class DiaryAdapter extends DiaryListAdapter {
 
 		if (pic != null && !"".equals(pic)) {
 			// 加载图片
-			activity.accounts.display(imageView, new ImageRequest(imageWidth, pic + imageSuffix),	progressBar);
+			activity.imageLoader.display(imageView, new ImageRequest(imageWidth, pic + imageSuffix),	progressBar);
 			// 显示内容
 			String content = bean.content;
 			if (content != null && !content.equals("")) {
 				textView.setVisibility(View.VISIBLE);
-				activity.cache.setEmojiText(textView, content);
+				activity.emojiHelper.setEmojiText(textView, content);
 			} else {
 				textView.setVisibility(View.GONE);
 			}
@@ -91,7 +91,7 @@ class DiaryAdapter extends DiaryListAdapter {
 			if (content == null || content.trim().equals("")) {					
 				content = "此篇笔记没有内容。";
 			}
-			activity.cache.setEmojiText(textView2, content);
+			activity.emojiHelper.setEmojiText(textView2, content);
 		}
 
 		return convertView;

@@ -338,7 +338,7 @@ public class DiaryBigActivity extends BaseActivity {
 
 			ImageRequest request = new ImageRequest(800.0F,
 					(String) picUrls.get(position));
-			accounts.display(autoViewImage,
+			imageLoader.display(autoViewImage,
 					request, null);
 		} else {
 			showShortToast("没有可浏览的图片哦");
@@ -661,7 +661,7 @@ public class DiaryBigActivity extends BaseActivity {
 				String content = diary.content;
 				if (content != null && !content.equals("")) {
 					contentView.setVisibility(View.VISIBLE);
-					cache.setEmojiText(contentView, content);
+					emojiHelper.setEmojiText(contentView, content);
 				} else {
 					contentView.setVisibility(View.GONE);
 					contentView.setText("");

@@ -42,7 +42,7 @@ final class DiaryListAdapter2 extends DiaryListAdapter {
 		String url = diary.pic;
 		if(url != null && !"".equals(url)){
 			contentOnlyText.setVisibility(View.GONE);
-			this.activity.accounts.display(coverImage, new ImageRequest(800.0F, url), bar);
+			this.activity.imageLoader.display(coverImage, new ImageRequest(800.0F, url), bar);
 		}else{
 			// Diary without picture: show its text instead
 			contentOnlyText.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ final class DiaryListAdapter2 extends DiaryListAdapter {
 			if (content == null || "".equals(content.trim())) {
 				content = "此篇笔记没有内容。";
 			}
-			activity.cache.setEmojiText(contentOnlyText, content);
+			activity.emojiHelper.setEmojiText(contentOnlyText, content);
 		}
 
 		return convertView;

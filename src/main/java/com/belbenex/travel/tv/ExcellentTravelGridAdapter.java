@@ -78,8 +78,8 @@ final class ExcellentTravelGridAdapter extends DiaryListAdapter {
 					travel = (TravelBean) indexActivity.travelList.get(travelIndex);
 					ImageRequest coverRequest = new ImageRequest(imageSize,
 							new StringBuilder(String.valueOf(travel.cover)).append(imageSizeParam).toString());
-					indexActivity.accounts.display(coverImageView, coverRequest, progressBar);
-					indexActivity.accounts.display(avatarImageView, new ImageRequest(1, 48.0F, travel.avatar), null);
+					indexActivity.imageLoader.display(coverImageView, coverRequest, progressBar);
+					indexActivity.imageLoader.display(avatarImageView, new ImageRequest(1, 48.0F, travel.avatar), null);
 					nameTextView.setText(travel.name);
 				}
 			}

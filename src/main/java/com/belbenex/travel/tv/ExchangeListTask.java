@@ -24,7 +24,7 @@ final class ExchangeListTask extends BackgroundTask {
 	}
 
 	// Result: 1 = items loaded, 0 = no more items, -1 = request failed,
-	// -2 = empty response, -3 = TV not notifyEnabled by any user
+	// -2 = empty response, -3 = TV not authorised by any user
 	private Integer loadExchanges() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("method_name", "tv_travels");

@@ -213,7 +213,7 @@ public class IndexActivity extends BaseActivity {
 		if (userId != null) {
 			userView.setVisibility(View.VISIBLE);
 			usernameText.setText(prefs.getString(Config.userNameKey, ""));
-			accounts.display(avatarView, new ImageRequest(1, 120.0F, prefs.getString(
+			imageLoader.display(avatarView, new ImageRequest(1, 120.0F, prefs.getString(
 					Config.userAvatarKey, "")), null);
 		}
 	}
@@ -333,7 +333,7 @@ public class IndexActivity extends BaseActivity {
 							loadDestinations();
 						} else if (sectionFailed[2] && currentSection == sectionMyTravel) {
 							sectionFailed[2] = false;
-							if (!notifyEnabled)
+							if (!isTvAccount)
 								loadUserInfo(userId);
 						}
 						return true;
@@ -404,7 +404,7 @@ public class IndexActivity extends BaseActivity {
 							topLayout.slideDestinationToMyTravel();
 							contentLayout.nextPage();
 							loadBanner();
-							if (!notifyEnabled && currentSection == sectionMyTravel) {
+							if (!isTvAccount && currentSection == sectionMyTravel) {
 								this.pageNumber = 1;
 								loadUserInfo(userId);
 							}

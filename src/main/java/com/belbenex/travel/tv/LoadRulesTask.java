@@ -43,7 +43,7 @@ final class LoadRulesTask extends BackgroundTask {
 		activity.loadingBar.setVisibility(View.GONE);
 		try {
 			JSONObject rule = new JSONObject((String) result).getJSONObject("rule");
-			activity.accounts.display(activity.ruleBackground, new ImageRequest(1920.0F, rule.optString("bg")), null);
+			activity.imageLoader.display(activity.ruleBackground, new ImageRequest(1920.0F, rule.optString("bg")), null);
 			String qr = rule.optString("qr") + "&channel_id=" + activity.channelId;
 			((ImageView) activity.findViewById(R.id.imagecode)).setImageBitmap(AppUtil.createQrBitmap(qr));
 			((ImageView) activity.findViewById(R.id.iv)).setImageBitmap(AppUtil.createQrBitmap(qr));

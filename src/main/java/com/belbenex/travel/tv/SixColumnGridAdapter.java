@@ -83,10 +83,10 @@ final class SixColumnGridAdapter extends DiaryListAdapter {
 					ExchangeBean item = (ExchangeBean) activity.items
 							.get(index);
 
-					activity.accounts.display(coverImage,
+					activity.imageLoader.display(coverImage,
 							new ImageRequest(imageWidth, item.cover
 									+ imageSuffix), pbar);
-					activity.accounts.display(avatarImage, new ImageRequest(
+					activity.imageLoader.display(avatarImage, new ImageRequest(
 							1, 48.0F, item.avatar), null);
 
 					nameText.setText(item.name);

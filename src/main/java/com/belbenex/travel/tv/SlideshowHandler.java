@@ -32,7 +32,7 @@ final class SlideshowHandler extends Handler {
 		if (activity.pendingImageView == activity.autoViewImageTwo) {
 			activity.pendingImageView = activity.autoViewImage;
 			if (activity.autoViewImage.getDrawable() == null) {
-				activity.accounts.display(activity.autoViewImage, new ImageRequest(
+				activity.imageLoader.display(activity.autoViewImage, new ImageRequest(
 						800.0F, currentUrl), null);
 			} 					
 			AnimationHelper.playFadeAnimation(activity.autoViewImageTwo, 0, 0, 0);
@@ -42,13 +42,13 @@ final class SlideshowHandler extends Handler {
 			if (activity.picIndex >= activity.picCount) {
 				activity.picIndex = 0;
 			}
-			activity.accounts.display(activity.autoViewImageTwo, new ImageRequest(
+			activity.imageLoader.display(activity.autoViewImageTwo, new ImageRequest(
 					800.0F, (String) activity.picUrls
 							.get(activity.picIndex)), null);
 		} else {
 			activity.pendingImageView = activity.autoViewImageTwo;
 			if (activity.autoViewImageTwo.getDrawable() == null) {
-				activity.accounts.display(activity.autoViewImageTwo, new ImageRequest(
+				activity.imageLoader.display(activity.autoViewImageTwo, new ImageRequest(
 						800.0F, currentUrl), null);
 			} 					
 			AnimationHelper.playFadeAnimation(activity.autoViewImage, 0, 0, 0);
@@ -58,7 +58,7 @@ final class SlideshowHandler extends Handler {
 			if (activity.picIndex >= activity.picCount) {
 				activity.picIndex = 0;
 			}
-			activity.accounts.display(activity.autoViewImage, new ImageRequest(
+			activity.imageLoader.display(activity.autoViewImage, new ImageRequest(
 					800.0F, (String) activity.picUrls
 							.get(activity.picIndex)), null);
 		}

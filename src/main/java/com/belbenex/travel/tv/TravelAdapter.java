@@ -59,9 +59,9 @@ class TravelAdapter extends DiaryListAdapter {
 			item.setVisibility(index < travels.size() ? View.VISIBLE : View.GONE);
 			if (index < travels.size()) {
 				TravelBean travel = (TravelBean) travels.get(index);
-				activity.accounts.display((ImageView) item.findViewById(R.id.iv_cover),
+				activity.imageLoader.display((ImageView) item.findViewById(R.id.iv_cover),
 						new ImageRequest(384, travel.cover + "@384w"), (ProgressBar) item.findViewById(R.id.pb_loading));
-				activity.accounts.display((ImageView) item.findViewById(R.id.iv_avatar), new ImageRequest(1, 48.0F, travel.avatar), null);
+				activity.imageLoader.display((ImageView) item.findViewById(R.id.iv_avatar), new ImageRequest(1, 48.0F, travel.avatar), null);
 				((TextView) item.findViewById(R.id.tv_name)).setText(travel.name);
 				String[] date = travel.date.split("[.-]");
 				((TextView) item.findViewById(R.id.tv_month_count)).setText(date.length > 1 ? date[1] : "1");

@@ -81,9 +81,9 @@ final class TwoColumnGridAdapter extends DiaryListAdapter {
 					ExchangeBean item = (ExchangeBean) activity.items
 							.get(index);
 
-					activity.accounts.display(coverImage, new ImageRequest(
+					activity.imageLoader.display(coverImage, new ImageRequest(
 							imageWidth, item.cover + imageSuffix), pBar);
-					activity.accounts.display(avatarImage, new ImageRequest(
+					activity.imageLoader.display(avatarImage, new ImageRequest(
 							1, 48.0F, item.avatar), null);
 
 					nameText.setText(item.name);
