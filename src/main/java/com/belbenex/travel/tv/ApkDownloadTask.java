@@ -118,7 +118,7 @@ final class ApkDownloadTask extends BackgroundTask {
 			}
 		}
 		apkName = (new StringBuilder("lvke-"))
-				.append(indexActivity.pendingMessage).append(".apk").toString();
+				.append(indexActivity.newVersion).append(".apk").toString();
 		indexActivity.downloadText.setText("0 / 100");
 	}
 

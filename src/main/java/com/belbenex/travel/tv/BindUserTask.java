@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Random;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.belbenex.travel.tv.receiver.ReceiverAction;
 
@@ -58,7 +59,7 @@ final class BindUserTask extends BackgroundTask {
                 e.printStackTrace();
             }
 
-            if (activity.isFinishing() || (activity.unauthView.getVisibility() != 0) || (activity.currentSection != activity.sectionMyTravel)) {
+            if (activity.isFinishing() || (activity.unauthView.getVisibility() != View.VISIBLE) || (activity.currentSection != activity.sectionMyTravel)) {
                 return 0;
             }
         }
@@ -71,11 +72,11 @@ final class BindUserTask extends BackgroundTask {
             if ((activity.currentSection == activity.sectionMyTravel) && (activity.myTravelList.isEmpty())) {
                 activity.currentState = activity.stateMain;
                 activity.topLayout.reset();
-                activity.loadUserInfo(activity.userId);
+                activity.loadTravels(activity.userId);
             }
 
-            activity.unauthView.setVisibility(8);
-            activity.authView.setVisibility(0);
+            activity.unauthView.setVisibility(View.GONE);
+            activity.authView.setVisibility(View.VISIBLE);
             activity.sendBroadcast(new Intent(ReceiverAction.ACTION_AUTH_RESULT));
         } else {
             activity.saveBooleanPreference(Config.isTvAccountKey, true);

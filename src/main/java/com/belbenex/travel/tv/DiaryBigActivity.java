@@ -356,7 +356,7 @@ public class DiaryBigActivity extends BaseActivity {
 		int action = event.getAction();
 		int keyCode = event.getKeyCode();
 
-		if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == 26) {
+		if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_POWER) {
 			consumed = super.dispatchKeyEvent(event);
 		} else {
 			MScrollViewItem current = horizontalScroll.getCurrentFocus();

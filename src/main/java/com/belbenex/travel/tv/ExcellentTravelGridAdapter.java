@@ -36,10 +36,10 @@ final class ExcellentTravelGridAdapter extends DiaryListAdapter {
 
 	@Override
 	public final int getCount() {
-		pageCount = indexActivity.zeroIndex / 6;
-		if (indexActivity.zeroIndex % 6 != 0) {
+		pageCount = indexActivity.travelCount / 6;
+		if (indexActivity.travelCount % 6 != 0) {
 			pageCount++;
-			lastRowCount = indexActivity.zeroIndex % 6;
+			lastRowCount = indexActivity.travelCount % 6;
 		} else {
 			lastRowCount = 6;
 		}
@@ -70,7 +70,7 @@ final class ExcellentTravelGridAdapter extends DiaryListAdapter {
 			} else {
 				gridItem.setVisibility(View.VISIBLE);
 				travelIndex = rowIndex * 6 + columnIndex;
-				if (travelIndex < indexActivity.zeroIndex) {
+				if (travelIndex < indexActivity.travelCount) {
 					coverImageView = (ImageView) gridItem.findViewById(R.id.iv_cover);
 					avatarImageView = (ImageView) gridItem.findViewById(R.id.iv_avatar);
 					nameTextView = (TextView) gridItem.findViewById(R.id.tv_name);

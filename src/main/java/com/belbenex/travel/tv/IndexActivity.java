@@ -59,14 +59,14 @@ public class IndexActivity extends BaseActivity {
 	MScrollView myTravelScroll;
 	MyTravelGridAdapter myTravelAdapter;
 	private long lastBackPressTime;
-	String pendingMessage;
+	String newVersion;
 	MScrollView travelScroll;
 	ExcellentTravelGridAdapter travelAdapter;
 	MScrollView destinationScroll;
 	DestinationGridAdapter destinationAdapter;
 	int previousState;
-	int zeroIndex = 0;
-	int firstIndex = 1;
+	int travelCount = 0;
+	int travelPage = 1;
 
 	ArrayList travelList = new ArrayList();
 	private int travelFocusIndex = 0;
@@ -74,7 +74,7 @@ public class IndexActivity extends BaseActivity {
 	private int myTravelFocusIndex = 0;
 
 	int destinationPageOffset = 0;
-	int initialState = 1;
+	int destinationPage = 1;
 	ArrayList destinationList = new ArrayList();
 	int stateMain = 1;
 	private int stateGrid = 2;
@@ -113,7 +113,7 @@ public class IndexActivity extends BaseActivity {
 		BreathRelativeLayout layout = (BreathRelativeLayout) this
 				.getFocusedLayout();
 		if (layout != null)
-			if (keyCode == 21) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				destinationFocusIndex--;
 				if (destinationFocusIndex < 0)
 					destinationFocusIndex = 0;
@@ -124,7 +124,7 @@ public class IndexActivity extends BaseActivity {
 					nextLayout.gainFocus();
 					layout.clearFocus();
 				}
-			} else if (keyCode == 22) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				destinationFocusIndex++;
 				if (destinationFocusIndex >= 4)
 					destinationFocusIndex = 3;
@@ -154,7 +154,7 @@ public class IndexActivity extends BaseActivity {
 		return layout;
 	}
 
-	final void loadUserInfo(final String uid) {
+	final void loadTravels(final String uid) {
 		new TravelListTask(this, uid).execute();
 	}
 
@@ -200,11 +200,11 @@ public class IndexActivity extends BaseActivity {
 			this.zhoumoLayout.clearFocus();
 	}
 
-	private void loadBanner() {
+	private void loadAuthCode() {
 		new AuthTokenTask(this).execute();
 	}
 
-	final void loadRecommend() {
+	final void pollBindUser() {
 		new BindUserTask(this).execute();
 	}
 
@@ -220,7 +220,7 @@ public class IndexActivity extends BaseActivity {
 
 	// tv_init's answer names a newer version: the update dialog shows its log
 	final void showUpdateDialog(String version, String log) {
-		pendingMessage = version;
+		newVersion = version;
 		updateLogsText.setText(log);
 		previousState = currentState;
 		currentState = stateDialog;
@@ -231,28 +231,28 @@ public class IndexActivity extends BaseActivity {
 		new IndexDestinationLoadTask(this).execute();
 	}
 
-	final void updateDestinationLoading() {
-		loadingBar.setVisibility(8);
-		loadingMyBar.setVisibility(8);
+	final void updateLoadingBars() {
+		loadingBar.setVisibility(View.GONE);
+		loadingMyBar.setVisibility(View.GONE);
 
 		if (currentSection == sectionTravel && sectionLoading[0])
-			loadingBar.setVisibility(0);
+			loadingBar.setVisibility(View.VISIBLE);
 		else if (currentSection == sectionDestination && sectionLoading[1])
-			loadingBar.setVisibility(0);
+			loadingBar.setVisibility(View.VISIBLE);
 		else if (currentSection == sectionMyTravel && sectionLoading[2])
-			loadingMyBar.setVisibility(0);
+			loadingMyBar.setVisibility(View.VISIBLE);
 	}
 
-	final void updateTravelLoading() {
-		failText.setVisibility(8);
-		failMyText.setVisibility(8);
+	final void updateFailTexts() {
+		failText.setVisibility(View.GONE);
+		failMyText.setVisibility(View.GONE);
 
 		if (currentSection == sectionTravel && sectionFailed[0])
-			failText.setVisibility(0);
+			failText.setVisibility(View.VISIBLE);
 		else if (currentSection == sectionDestination && sectionFailed[1])
-			failText.setVisibility(0);
+			failText.setVisibility(View.VISIBLE);
 		else if (currentSection == sectionMyTravel && sectionFailed[2])
-			failMyText.setVisibility(0);
+			failMyText.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -260,10 +260,10 @@ public class IndexActivity extends BaseActivity {
 		final int action = event.getAction();
 		final int keyCode = event.getKeyCode();
 		final boolean result;
-		if (keyCode != 3 && keyCode != 26) {
+		if (keyCode != KeyEvent.KEYCODE_HOME && keyCode != KeyEvent.KEYCODE_POWER) {
 			if (currentState == stateDialog) {
-				if (action == 1) {
-					if (keyCode == 23 || keyCode == 66) {
+				if (action == KeyEvent.ACTION_UP) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 						if (updateButtonsLayout.getVisibility() == View.VISIBLE) {
 							if (getFocusedButton() == updateButton) {
 								updateLogsText.setVisibility(View.GONE);
@@ -278,14 +278,14 @@ public class IndexActivity extends BaseActivity {
 						}
 						return true;
 					}
-					if (keyCode == 4 || keyCode == 111) {
-						if (updateButtonsLayout.getVisibility() == 0) {
+					if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
+						if (updateButtonsLayout.getVisibility() == View.VISIBLE) {
 							currentState = previousState;
-							updateLayout.setVisibility(8);
+							updateLayout.setVisibility(View.GONE);
 						}
 						return true;
 					}
-					if (keyCode == 21) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 						if (getFocusedButton() == cancelButton) {
 							cancelButton
 									.setBackgroundResource(R.drawable.bt_dialog_normal);
@@ -296,7 +296,7 @@ public class IndexActivity extends BaseActivity {
 						}
 						return true;
 					}
-					if (keyCode == 22) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 						if (getFocusedButton() == updateButton) {
 							updateButton
 									.setBackgroundResource(R.drawable.bt_dialog_normal);
@@ -309,32 +309,32 @@ public class IndexActivity extends BaseActivity {
 					}
 				}
 				result = true;
-			} else if (keyCode == 4 || keyCode == 111) {
-				if (action == 0)
+			} else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
+				if (action == KeyEvent.ACTION_DOWN)
 					if (System.currentTimeMillis() - lastBackPressTime > 1500L) {
 						lastBackPressTime = System.currentTimeMillis();
 						showShortToast("再按一次退出");
 					} else
 						onBackPressed();
 				result = true;
-			} else if (keyCode == 23 || keyCode == 66) {
-				if (action == 0 && currentState == stateMain
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (action == KeyEvent.ACTION_DOWN && currentState == stateMain
 						&& currentSection == sectionAvatar) {
 					startActivityForResult(new Intent(this.getApplicationContext(), LogoutActivity.class), requestCode);
-				} else if (action == 1) {
+				} else if (action == KeyEvent.ACTION_UP) {
 					if (currentState == stateMain) {
 						if (sectionFailed[0] && currentSection == sectionTravel) {
 							sectionFailed[0] = false;
-							loadUserInfo(null);
-							loadBanner();
-							loadRecommend();
+							loadTravels(null);
+							loadAuthCode();
+							pollBindUser();
 						} else if (sectionFailed[1] && currentSection == sectionDestination) {
 							sectionFailed[1] = false;
 							loadDestinations();
 						} else if (sectionFailed[2] && currentSection == sectionMyTravel) {
 							sectionFailed[2] = false;
 							if (!isTvAccount)
-								loadUserInfo(userId);
+								loadTravels(userId);
 						}
 						return true;
 					}
@@ -386,12 +386,12 @@ public class IndexActivity extends BaseActivity {
 				}
 				result = true;
 			} else if (currentState == stateMain) {
-				if (action == 0)
-					if (keyCode == 22) {
+				if (action == KeyEvent.ACTION_DOWN)
+					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 						if (currentSection == sectionTravel) {
 							currentSection = sectionDestination;
-							updateDestinationLoading();
-							updateTravelLoading();
+							updateLoadingBars();
+							updateFailTexts();
 							this.topLayout.slideTravelToDestination();
 							this.contentLayout.nextPage();
 							if (this.destinationList.isEmpty()) {
@@ -399,26 +399,26 @@ public class IndexActivity extends BaseActivity {
 							}
 						} else if (currentSection == sectionDestination) {
 							currentSection = sectionMyTravel;
-							updateDestinationLoading();
-							updateTravelLoading();
+							updateLoadingBars();
+							updateFailTexts();
 							topLayout.slideDestinationToMyTravel();
 							contentLayout.nextPage();
-							loadBanner();
+							loadAuthCode();
 							if (!isTvAccount && currentSection == sectionMyTravel) {
 								this.pageNumber = 1;
-								loadUserInfo(userId);
+								loadTravels(userId);
 							}
-							loadRecommend();
+							pollBindUser();
 						} else if (this.currentSection == sectionMyTravel) {
 							this.currentSection = sectionAvatar;
 							this.userView.setBackgroundResource(R.drawable.bg_avatar_focused);
 							this.topLayout.hideIndicator();
 						}
-					} else if (keyCode == 21) {
+					} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 						if (currentSection == sectionMyTravel) {
 							this.currentSection = this.sectionDestination;
-							this.updateDestinationLoading();
-							this.updateTravelLoading();
+							this.updateLoadingBars();
+							this.updateFailTexts();
 							this.topLayout.slideMyTravelToDestination();
 							this.contentLayout.previousPage();
 							if (this.destinationList.isEmpty()) {
@@ -426,19 +426,19 @@ public class IndexActivity extends BaseActivity {
 							}
 						} else if (currentSection == sectionDestination) {
 							currentSection = sectionTravel;
-							updateDestinationLoading();
-							updateTravelLoading();
+							updateLoadingBars();
+							updateFailTexts();
 							topLayout.slideDestinationToTravel();
 							contentLayout.previousPage();
 							if (travelList.isEmpty()) {
-								loadUserInfo(null);
+								loadTravels(null);
 							}
 						} else if (currentSection == sectionAvatar) {
 							currentSection = sectionMyTravel;
 							userView.setBackgroundDrawable(null);
 							topLayout.showMyTravelIndicator();
 						}
-					} else if (keyCode == 20) {
+					} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 						if (currentSection == sectionTravel) {
 							if (travelList.isEmpty()) {
 								return true;
@@ -464,8 +464,8 @@ public class IndexActivity extends BaseActivity {
 					}
 				result = true;
 			} else {
-				if (currentState == stateGrid && action == 0) {
-					if (keyCode == 20) {
+				if (currentState == stateGrid && action == KeyEvent.ACTION_DOWN) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 						if (this.currentSection == this.sectionTravel) {
 							final MGridLayout grid = this.getTravelGrid();
 							if (grid != null) {
@@ -505,7 +505,7 @@ public class IndexActivity extends BaseActivity {
 								grid.moveDown();
 							}
 						}
-					} else if (keyCode == 19) {
+					} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 						if (this.currentSection == this.sectionTravel) {
 							final MGridLayout grid = this.getTravelGrid();
 							if (grid != null && !grid.moveUp()) {
@@ -545,7 +545,7 @@ public class IndexActivity extends BaseActivity {
 								grid.clearFocus();
 							}
 						}
-					} else if (keyCode == 21) {
+					} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 						if (this.currentSection == this.sectionTravel) {
 							final MGridLayout grid = this.getTravelGrid();
 							if (grid != null && !grid.moveLeft()) {
@@ -596,7 +596,7 @@ public class IndexActivity extends BaseActivity {
 								}
 							}
 						}
-					} else if (keyCode == 22) {
+					} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 						if (this.currentSection == this.sectionTravel) {
 							final MGridLayout grid = this.getTravelGrid();
 							if (grid != null && !grid.moveRight()) {
@@ -677,7 +677,7 @@ public class IndexActivity extends BaseActivity {
 			this.pageOffset = 0;
 			this.myTravelList.clear();
 			this.myTravelAdapter.notifyDataSetChanged();
-			this.loadRecommend();
+			this.pollBindUser();
 		}
 	}
 
@@ -735,8 +735,8 @@ public class IndexActivity extends BaseActivity {
 		this.myTravelScroll.setAdapter(this.myTravelAdapter);
 		this.myTravelScroll.setOnScrollListener(this.scrollListener);
 		this.refreshUser();
-		this.loadUserInfo(null);
-		this.loadBanner();
+		this.loadTravels(null);
+		this.loadAuthCode();
 		new TvInitTask(this).execute();
 	}
 

@@ -16,14 +16,14 @@ final class IndexClickListener implements OnScrollListener {
 	@Override
 	public final void onScrollToEnd(View view) {
 		if (view == this.activity.travelScroll) {
-			this.activity.firstIndex += 1;
-			this.activity.loadUserInfo(null);
+			this.activity.travelPage += 1;
+			this.activity.loadTravels(null);
 		} else if (view == this.activity.destinationScroll) {
-			this.activity.initialState += 1;
+			this.activity.destinationPage += 1;
 			this.activity.loadDestinations();
 		} else if (view == this.activity.myTravelScroll) {
 			this.activity.pageNumber += 1;
-			this.activity.loadUserInfo(this.activity.userId);
+			this.activity.loadTravels(this.activity.userId);
 		}
 	}
 }

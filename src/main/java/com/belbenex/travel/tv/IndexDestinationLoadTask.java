@@ -29,7 +29,7 @@ final class IndexDestinationLoadTask extends BackgroundTask {
 		map.put("method_name", "tv_recommend_mdd");
 		map.put("op", "mdd");
 		map.put("pageSize", "24");
-		map.put("page", (new StringBuilder()).append(indexActivity.initialState)
+		map.put("page", (new StringBuilder()).append(indexActivity.destinationPage)
 				.toString());
 		response = httpUploader.postForm(
 				"http://app-server.example/api/private_scenic/scenic.php", map);
@@ -64,7 +64,7 @@ final class IndexDestinationLoadTask extends BackgroundTask {
 		Integer fetchState = (Integer) result;
 		indexActivity.sectionLoading[1] = false;
 		if (fetchState.intValue() == 1) {
-			if (indexActivity.initialState == 1) {
+			if (indexActivity.destinationPage == 1) {
 				indexActivity.destinationPageOffset = 0;
 				indexActivity.destinationList.clear();
 			}
@@ -79,22 +79,22 @@ final class IndexDestinationLoadTask extends BackgroundTask {
 				indexActivity.showShortToast("加载失败，请稍后重试");
 			else
 				indexActivity.showLongToast("网络连接有误，请检查网络连接");
-			indexActivity.initialState = indexActivity.initialState - 1;
-			if (indexActivity.initialState <= 0)
-				indexActivity.initialState = 1;
+			indexActivity.destinationPage = indexActivity.destinationPage - 1;
+			if (indexActivity.destinationPage <= 0)
+				indexActivity.destinationPage = 1;
 			if (indexActivity.destinationList.isEmpty())
 				indexActivity.sectionFailed[1] = true;
 		}
-		indexActivity.updateDestinationLoading();
-		indexActivity.updateTravelLoading();
+		indexActivity.updateLoadingBars();
+		indexActivity.updateFailTexts();
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		indexActivity.sectionLoading[1] = true;
 		indexActivity.sectionFailed[1] = false;
-		indexActivity.updateDestinationLoading();
-		indexActivity.updateTravelLoading();
+		indexActivity.updateLoadingBars();
+		indexActivity.updateFailTexts();
 	}
 
 

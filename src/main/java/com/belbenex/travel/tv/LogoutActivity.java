@@ -24,7 +24,7 @@ public class LogoutActivity extends BaseActivity {
 			if ((keyCode == KeyEvent.KEYCODE_BACK)
 					|| (keyCode == KeyEvent.KEYCODE_ESCAPE)) {
 				onBackPressed();
-			} else if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == 23)) {
+			} else if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
 				if (logoutButton.getTag() != null) {
 					if (!exiting) {
 						exiting = true;

@@ -3,6 +3,8 @@ package com.belbenex.travel.tv;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import android.view.View;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +28,7 @@ final class TravelListTask extends BackgroundTask {
         params.put("pageSize", "30");
 
         if (uid == null) {
-            params.put("page", new StringBuilder().append(activity.firstIndex).toString());
+            params.put("page", new StringBuilder().append(activity.travelPage).toString());
         } else {
             params.put("page", new StringBuilder().append(activity.pageNumber).toString());
             params.put("uid", uid);
@@ -81,8 +83,8 @@ final class TravelListTask extends BackgroundTask {
             }
         }
 
-        activity.updateDestinationLoading();
-        activity.updateTravelLoading();
+        activity.updateLoadingBars();
+        activity.updateFailTexts();
     }
 
     @Override
@@ -96,13 +98,13 @@ final class TravelListTask extends BackgroundTask {
 
         if (result.intValue() == 1) {
             if (uid == null) {
-                if (activity.firstIndex == 1) {
-                    activity.zeroIndex = 0;
+                if (activity.travelPage == 1) {
+                    activity.travelCount = 0;
                     activity.travelList.clear();
                 }
 
                 activity.travelList.addAll(travels);
-                activity.zeroIndex = activity.travelList.size();
+                activity.travelCount = activity.travelList.size();
                 activity.travelAdapter.notifyDataSetChanged();
             } else {
                 if (activity.pageNumber == 1) {
@@ -113,15 +115,15 @@ final class TravelListTask extends BackgroundTask {
                 activity.myTravelList.addAll(travels);
                 activity.pageOffset = activity.myTravelList.size();
                 activity.myTravelAdapter.notifyDataSetChanged();
-                activity.unauthView.setVisibility(8);
-                activity.howToShowMyView.setVisibility(8);
+                activity.unauthView.setVisibility(View.GONE);
+                activity.howToShowMyView.setVisibility(View.GONE);
             }
         }
 
         if (result.intValue() == 0) {
             if (uid == null) {
-                if (activity.firstIndex == 1) {
-                    activity.zeroIndex = 0;
+                if (activity.travelPage == 1) {
+                    activity.travelCount = 0;
                     activity.travelList.clear();
                 }
 
@@ -135,9 +137,9 @@ final class TravelListTask extends BackgroundTask {
 
                 if (activity.myTravelList.isEmpty()) {
                     activity.showShortToast("没有旅行");
-                    activity.howToShowMyView.setVisibility(0);
+                    activity.howToShowMyView.setVisibility(View.VISIBLE);
                 } else {
-                    activity.howToShowMyView.setVisibility(8);
+                    activity.howToShowMyView.setVisibility(View.GONE);
                     activity.showShortToast("已到旅行结尾");
                 }
 
@@ -153,9 +155,9 @@ final class TravelListTask extends BackgroundTask {
             }
 
             if (uid == null) {
-                activity.firstIndex -= 1;
-                if (activity.firstIndex <= 0) {
-                    activity.firstIndex = 1;
+                activity.travelPage -= 1;
+                if (activity.travelPage <= 0) {
+                    activity.travelPage = 1;
                 }
 
                 if (activity.travelList.isEmpty()) {
@@ -177,8 +179,8 @@ final class TravelListTask extends BackgroundTask {
             // The TV has no authorised user; nothing to show here.
         }
 
-        activity.updateDestinationLoading();
-        activity.updateTravelLoading();
+        activity.updateLoadingBars();
+        activity.updateFailTexts();
     }
 
     @Override

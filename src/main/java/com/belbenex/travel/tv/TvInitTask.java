@@ -64,6 +64,6 @@ final class TvInitTask extends BackgroundTask {
 			if (version.compareTo(AppUtil.getVersionName(activity)) > 0)
 				activity.showUpdateDialog(version, response.optString("update_log"));
 		}
-		activity.loadRecommend();
+		activity.pollBindUser();
 	}
 }
