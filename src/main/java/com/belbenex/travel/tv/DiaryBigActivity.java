@@ -65,7 +65,7 @@ public class DiaryBigActivity extends BaseActivity {
 	 */
 	ProgressBar loadingBar;
 	// 游记列表适配器
-	DiaryListAdapter2 scrollAdapter;
+	DiaryBigAdapter scrollAdapter;
 	// 回复请求码
 	private int replyRequestCode = 10;
 
@@ -95,7 +95,7 @@ public class DiaryBigActivity extends BaseActivity {
 	 */
 	ArrayList picUrls = new ArrayList();
 
-	private OnScrollListener scrollListener = new DiaryBigClickListener(this);
+	private OnScrollListener scrollListener = new DiaryBigScrollListener(this);
 	/**
 	 * 轮播消息处理器
 	 */
@@ -132,7 +132,7 @@ public class DiaryBigActivity extends BaseActivity {
 	/**
 	 * 点赞已有结果，可以再次点赞
 	 */
-	final void hideLoading() {
+	final void onLikeFinished() {
 		likeEnabled = true;
 	}
 
@@ -146,7 +146,7 @@ public class DiaryBigActivity extends BaseActivity {
 	/**
 	 * 已到结尾，不再加载
 	 */
-	final void checkPlayLoop() {
+	final void onEndReached() {
 		reachedEnd = true;
 	}
 
@@ -526,7 +526,7 @@ public class DiaryBigActivity extends BaseActivity {
 								if(likeEnabled){
 									likeEnabled = false;
 									DiaryBean diary = ((DiaryBean) diaries.get(currentPosition));
-									new DiaryLikeTask2(this, diary).execute();
+									new DiaryBigLikeTask(this, diary).execute();
 								}
 
 							} else if (index == 1) { // 相册
@@ -735,7 +735,7 @@ public class DiaryBigActivity extends BaseActivity {
 
 		loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
 
-		scrollAdapter = new DiaryListAdapter2(this, (byte) 0);
+		scrollAdapter = new DiaryBigAdapter(this, (byte) 0);
 		horizontalScroll = (MScrollView) findViewById(R.id.hsv);
 		horizontalScroll.setAdapter(scrollAdapter);
 		horizontalScroll.selectItem(currentPosition);

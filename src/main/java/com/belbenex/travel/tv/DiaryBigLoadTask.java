@@ -77,7 +77,7 @@ final class DiaryBigLoadTask extends BackgroundTask {
 			} else {				
 				activity.showShortToast("已到笔记结尾");						
 			}
-			activity.checkPlayLoop();
+			activity.onEndReached();
 			break;
 		}			
 		case 1: {// 成功

@@ -27,7 +27,7 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import java.util.ArrayList;
 
 public class IndexActivity extends BaseActivity {
-	private OnScrollListener scrollListener = new IndexClickListener(
+	private OnScrollListener scrollListener = new IndexScrollListener(
 			IndexActivity.this);
 	private IndexContentLayout contentLayout;
 	IndexTopLayout topLayout;

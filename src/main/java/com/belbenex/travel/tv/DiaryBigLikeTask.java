@@ -10,13 +10,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class DiaryLikeTask2 extends BackgroundTask {
+final class DiaryBigLikeTask extends BackgroundTask {
 
 	private String likeCount;
 	private final DiaryBean diary;
 	final DiaryBigActivity activity;
 
-	DiaryLikeTask2(DiaryBigActivity activity, DiaryBean diary) {
+	DiaryBigLikeTask(DiaryBigActivity activity, DiaryBean diary) {
 		this.activity = activity;
 		this.diary = diary;
 	}
@@ -50,7 +50,7 @@ final class DiaryLikeTask2 extends BackgroundTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		this.activity.hideLoading();
+		this.activity.onLikeFinished();
 		int status = (Integer) result;
 		if (status == 1) {
 			diary.ilike = likeCount;

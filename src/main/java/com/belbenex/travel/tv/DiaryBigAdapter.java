@@ -9,15 +9,15 @@ import com.belbenex.travel.tv.bean.DiaryBean;
 import com.belbenex.travel.tv.image.ImageRequest;
 import com.belbenex.travel.tv.view.DiaryListAdapter;
 
-final class DiaryListAdapter2 extends DiaryListAdapter {
+final class DiaryBigAdapter extends DiaryListAdapter {
 
 	final DiaryBigActivity activity;
 
-	private DiaryListAdapter2(DiaryBigActivity activity) {
+	private DiaryBigAdapter(DiaryBigActivity activity) {
 		this.activity = activity;
 	}
 
-	DiaryListAdapter2(DiaryBigActivity activity, byte unused) {
+	DiaryBigAdapter(DiaryBigActivity activity, byte unused) {
 		this(activity);
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.belbenex.travel.tv.view.OnScrollListener;
 
-final class IndexClickListener implements OnScrollListener {
+final class IndexScrollListener implements OnScrollListener {
 
 	final IndexActivity activity;
 
-	IndexClickListener(IndexActivity activity) {
+	IndexScrollListener(IndexActivity activity) {
 		this.activity = activity;
 	}
 

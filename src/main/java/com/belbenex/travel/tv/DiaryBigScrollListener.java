@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.belbenex.travel.tv.view.OnScrollListener;
 
-//笔记大图底部按钮加载更多点击监听器
-final class DiaryBigClickListener implements OnScrollListener {
+//笔记大图底部列表到达末尾时加载更多
+final class DiaryBigScrollListener implements OnScrollListener {
 	
 	final DiaryBigActivity activity;
 	
-	DiaryBigClickListener(DiaryBigActivity activity) {
+	DiaryBigScrollListener(DiaryBigActivity activity) {
 		this.activity = activity;
 	}
 	
