@@ -56,7 +56,7 @@ public class BlessActivity extends BaseActivity {
      * 请求标题
      */
     final void loadTitle() {
-        new BlessTitleTask(this).execute(new Void[0]);
+        new BlessTitleTask(this).execute();
     }
 
     /**
@@ -66,7 +66,7 @@ public class BlessActivity extends BaseActivity {
         if (canLoad) {
             pageIndex++;
             canLoad = false;
-            new BlessPageTask(this).execute(new Void[0]);
+            new BlessPageTask(this).execute();
         }
     }
 

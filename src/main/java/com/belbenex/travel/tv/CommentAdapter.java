@@ -23,12 +23,8 @@ final class CommentAdapter extends BaseAdapter {
 
 	final DiaryBigActivity activity;
 
-	private CommentAdapter(DiaryBigActivity activity) {
+	CommentAdapter(DiaryBigActivity activity) {
 		this.activity = activity;
-	}
-
-	CommentAdapter(DiaryBigActivity activity, byte unused) {
-		this(activity);
 	}
 
 	public final void setComments(ArrayList comments) {

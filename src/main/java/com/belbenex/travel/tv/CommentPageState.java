@@ -9,14 +9,10 @@ final class CommentPageState {
 	public int total;
 	final DiaryBigActivity activity;
 
-	private CommentPageState(DiaryBigActivity activity) {
+	CommentPageState(DiaryBigActivity activity) {
 		this.activity = activity;
 		this.total = 0;
 		this.page = 1;
 		this.comments = new ArrayList();
-	}
-
-	CommentPageState(DiaryBigActivity activity, byte unused) {
-		this(activity);
 	}
 }

@@ -21,7 +21,7 @@ final class DestinationGridAdapter extends DiaryListAdapter {
 	private int lastRowCount;
 	private int pageCount;
 
-	private DestinationGridAdapter(IndexActivity indexActivity) {
+	DestinationGridAdapter(IndexActivity indexActivity) {
 		super();
 		this.indexActivity = indexActivity;
 		columnCount = 8;
@@ -30,10 +30,6 @@ final class DestinationGridAdapter extends DiaryListAdapter {
 				.append("w").toString();
 		lastRowCount = 8;
 		pageCount = 0;
-	}
-
-	DestinationGridAdapter(IndexActivity indexActivity, byte marker) {
-		this(indexActivity);
 	}
 
 	@Override
@@ -57,7 +53,7 @@ final class DestinationGridAdapter extends DiaryListAdapter {
 		DestinationBean destination;
 		if (pageView == null) {
 			pageView = indexActivity.getLayoutInflater().inflate(R.layout.destination_page, null);
-			gridLayout = (MGridLayout) (MGridLayout) pageView;
+			gridLayout = (MGridLayout) pageView;
 		} else {
 			gridLayout = (MGridLayout) ((ViewGroup) pageView).getChildAt(0);
 		}

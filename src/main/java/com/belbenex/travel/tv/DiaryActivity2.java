@@ -73,7 +73,7 @@ public class DiaryActivity2 extends BaseActivity {
         if (canLoadPage) {
             pageIndex++;
             canLoadPage = false;
-            new DiaryPageTask(this).execute(new Void[0]);
+            new DiaryPageTask(this).execute();
         }
     }
 
@@ -81,7 +81,7 @@ public class DiaryActivity2 extends BaseActivity {
      * 请求diary页面的标题
      */
     final void loadTitle() {
-        new DiaryTitleTask(this).execute(new Void[0]);
+        new DiaryTitleTask(this).execute();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class DiaryActivity2 extends BaseActivity {
                         if (canOpenDiary) {
                             canOpenDiary = false;
                             DiaryBean diaryBean = (DiaryBean) diaryList.get(focusedPosition);
-                            new DiaryItemTask(this, diaryBean).execute(new Void[0]);
+                            new DiaryItemTask(this, diaryBean).execute();
                         }
                     }
                     return true;

@@ -545,8 +545,7 @@ public class DiaryBigActivity extends BaseActivity {
 									commentListView.setVisibility(View.VISIBLE);
 
 									// 显示整个游记的评论
-									CommentAdapter adapter = new CommentAdapter(
-											this, (byte) 0);
+									CommentAdapter adapter = new CommentAdapter(this);
 									commentListView.setAdapter(adapter);
 									adapter.setComments(state.comments);
 									adapter.notifyDataSetChanged();
@@ -735,7 +734,7 @@ public class DiaryBigActivity extends BaseActivity {
 
 		loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
 
-		scrollAdapter = new DiaryBigAdapter(this, (byte) 0);
+		scrollAdapter = new DiaryBigAdapter(this);
 		horizontalScroll = (MScrollView) findViewById(R.id.hsv);
 		horizontalScroll.setAdapter(scrollAdapter);
 		horizontalScroll.selectItem(currentPosition);

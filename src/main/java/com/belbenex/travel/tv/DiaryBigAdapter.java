@@ -13,12 +13,8 @@ final class DiaryBigAdapter extends DiaryListAdapter {
 
 	final DiaryBigActivity activity;
 
-	private DiaryBigAdapter(DiaryBigActivity activity) {
+	DiaryBigAdapter(DiaryBigActivity activity) {
 		this.activity = activity;
-	}
-
-	DiaryBigAdapter(DiaryBigActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ final class DiaryCommentTask extends BackgroundTask {
 		diary = (DiaryBean) this.activity.diaries.get(position);
 		pageState = (CommentPageState) this.activity.commentsCache.get(position);
 		if(pageState == null){
-			pageState = new CommentPageState(activity, (byte) 0);
+			pageState = new CommentPageState(activity);
 			this.activity.commentsCache.put(position, pageState);
 		}
 

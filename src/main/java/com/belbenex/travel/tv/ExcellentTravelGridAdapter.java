@@ -20,7 +20,7 @@ final class ExcellentTravelGridAdapter extends DiaryListAdapter {
 	private int lastRowCount;
 	private int pageCount;
 
-	private ExcellentTravelGridAdapter(IndexActivity indexActivity) {
+	ExcellentTravelGridAdapter(IndexActivity indexActivity) {
 		super();
 		this.indexActivity = indexActivity;
 		columnCount = 6;
@@ -28,10 +28,6 @@ final class ExcellentTravelGridAdapter extends DiaryListAdapter {
 		imageSizeParam = "@" + imageSize + "w";
 		lastRowCount = 6;
 		pageCount = 0;
-	}
-
-	ExcellentTravelGridAdapter(IndexActivity indexActivity, byte marker) {
-		this(indexActivity);
 	}
 
 	@Override
@@ -56,7 +52,7 @@ final class ExcellentTravelGridAdapter extends DiaryListAdapter {
 		TravelBean travel;
 		if (pageView == null) {
 			pageView = indexActivity.getLayoutInflater().inflate(R.layout.excellent_travel_page, null);
-			gridLayout = (MGridLayout) (MGridLayout) pageView;
+			gridLayout = (MGridLayout) pageView;
 		} else {
 			gridLayout =  (MGridLayout) ((ViewGroup) pageView).getChildAt(0);
 		}

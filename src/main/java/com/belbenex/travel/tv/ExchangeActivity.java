@@ -45,10 +45,10 @@ public class ExchangeActivity extends BaseActivity {
 
         titleView.setText(title);
 
-		twoAdapter = new TwoColumnGridAdapter(this, (byte) 0);
+		twoAdapter = new TwoColumnGridAdapter(this);
 		scrollViewTwo.setAdapter(twoAdapter);
 
-		sixAdapter = new SixColumnGridAdapter(this, (byte) 0);
+		sixAdapter = new SixColumnGridAdapter(this);
 		scrollViewSix.setAdapter(sixAdapter);
 
         loadData();

@@ -36,7 +36,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
         picList = (MListView)findViewById(R.id.lv_pics);
         buyButton = (Button)findViewById(R.id.bt_buy);
 
-        picAdapter = new GoodsAdapter(this, (byte) 0);
+        picAdapter = new GoodsAdapter(this);
         picList.setAdapter(picAdapter);
     }
 

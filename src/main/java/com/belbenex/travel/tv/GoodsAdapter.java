@@ -12,12 +12,8 @@ final class GoodsAdapter extends BaseAdapter {
 
 	final ExchangeGoodsActivity activity;
 
-	private GoodsAdapter(ExchangeGoodsActivity activity) {
+	GoodsAdapter(ExchangeGoodsActivity activity) {
 		this.activity = activity;
-	}
-
-	GoodsAdapter(ExchangeGoodsActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

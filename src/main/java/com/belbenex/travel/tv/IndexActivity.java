@@ -723,15 +723,15 @@ public class IndexActivity extends BaseActivity {
 		this.cancelButton = (Button)this.findViewById(R.id.bt_cancel);
 		this.updateButton.setTag("");
 		this.travelScroll = (MScrollView)this.findViewById(R.id.hsv);
-		this.travelAdapter = new ExcellentTravelGridAdapter(this, (byte) 0);
+		this.travelAdapter = new ExcellentTravelGridAdapter(this);
 		this.travelScroll.setAdapter(this.travelAdapter);
 		this.travelScroll.setOnScrollListener(this.scrollListener);
 		this.destinationScroll = (MScrollView)this.findViewById(R.id.sv_destination);
-		this.destinationAdapter = new DestinationGridAdapter(this, (byte) 0);
+		this.destinationAdapter = new DestinationGridAdapter(this);
 		this.destinationScroll.setAdapter(this.destinationAdapter);
 		this.destinationScroll.setOnScrollListener(this.scrollListener);
 		this.myTravelScroll = (MScrollView)this.findViewById(R.id.hsv_my_travel);
-		this.myTravelAdapter = new MyTravelGridAdapter(this, (byte) 0);
+		this.myTravelAdapter = new MyTravelGridAdapter(this);
 		this.myTravelScroll.setAdapter(this.myTravelAdapter);
 		this.myTravelScroll.setOnScrollListener(this.scrollListener);
 		this.refreshUser();

@@ -28,7 +28,7 @@ public class LoadingActivity extends BaseActivity {
 			}
 			loadingImage.setImageBitmap(loadingBitmap);
 			LoadingTask loadingTask = new LoadingTask(this);
-			loadingTask.execute(new Void[0]);
+			loadingTask.execute();
 			break;
 		}
 

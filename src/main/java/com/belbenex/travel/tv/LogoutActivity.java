@@ -30,7 +30,7 @@ public class LogoutActivity extends BaseActivity {
 						exiting = true;
 						logoutButton.setText("正在退出...");
 						LogoutTask logoutTask = new LogoutTask(this);
-						logoutTask.execute(new Void[0]);
+						logoutTask.execute();
 					}
 				} else 
 					onBackPressed();

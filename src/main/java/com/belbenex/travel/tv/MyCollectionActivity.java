@@ -41,7 +41,7 @@ public class MyCollectionActivity extends BaseActivity {
 	
 	final void loadCollections() {
     	LoadCollectionsTask task = new LoadCollectionsTask(this);
-    	task.execute(new Void[0]);
+    	task.execute();
     }
 	
 	@Override

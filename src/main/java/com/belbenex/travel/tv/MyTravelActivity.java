@@ -34,7 +34,7 @@ public class MyTravelActivity extends BaseActivity {
 	
 	final void loadTravels(String refer) {
     	LoadTravelsTask task = new LoadTravelsTask(this, refer);
-    	task.execute(new Void[0]);
+    	task.execute();
     }
 	
 	private MGridLayout getFocusedGrid() {
@@ -57,7 +57,7 @@ public class MyTravelActivity extends BaseActivity {
 		failView = (MTextView) findViewById(R.id.tv_fail);
 		loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
 		scrollView = (MScrollView) findViewById(R.id.sv);
-		adapter = new TravelAdapter(MyTravelActivity.this, (byte) 0);
+		adapter = new TravelAdapter(MyTravelActivity.this);
 		scrollView.setAdapter(adapter);
         scrollView.setOnScrollListener(scrollListener);
         

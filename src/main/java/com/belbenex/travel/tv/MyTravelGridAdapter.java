@@ -20,7 +20,7 @@ final class MyTravelGridAdapter extends DiaryListAdapter {
 	private int lastRowCount;
 	private int pageCount;
 
-	private MyTravelGridAdapter(IndexActivity indexActivity) {
+	MyTravelGridAdapter(IndexActivity indexActivity) {
 		super();
 		this.indexActivity = indexActivity;
 		columnCount = 6;
@@ -28,10 +28,6 @@ final class MyTravelGridAdapter extends DiaryListAdapter {
 		imageSizeParam = "@" + imageSize + "w";
 		lastRowCount = 6;
 		pageCount = 0;
-	}
-
-	MyTravelGridAdapter(IndexActivity indexActivity, byte marker) {
-		this(indexActivity);
 	}
 
 	@Override
@@ -56,7 +52,7 @@ final class MyTravelGridAdapter extends DiaryListAdapter {
 		TextView monthCountTextView;
 		if (pageView == null) {
 			pageView = indexActivity.getLayoutInflater().inflate(R.layout.my_travel_page, null);
-			gridLayout = (MGridLayout) (MGridLayout) pageView;
+			gridLayout = (MGridLayout) pageView;
 		} else {
 			gridLayout = (MGridLayout) ((ViewGroup) pageView).getChildAt(0);
 		}

@@ -23,7 +23,7 @@ public class ReplyCommentActivity extends BaseActivity {
 	}
 
 	static void sendReply(ReplyCommentActivity activity, String comment) {
-		new PublishCommentTask(activity, comment).execute(new Void[0]);
+		new PublishCommentTask(activity, comment).execute();
 	}
 
 	@Override

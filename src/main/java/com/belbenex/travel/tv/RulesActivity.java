@@ -210,7 +210,7 @@ public class RulesActivity extends BaseActivity {
     	imageCode = (ImageView) findViewById(R.id.imagecode);
     	zoomImage = (ImageView) findViewById(R.id.iv);
     	LoadRulesTask loadRulesTask = new LoadRulesTask(this);
-    	loadRulesTask.execute(new Void[0]);
+    	loadRulesTask.execute();
 	}
 	@Override
 	public void onResume() {

@@ -21,17 +21,13 @@ final class SixColumnGridAdapter extends DiaryListAdapter {
 	private boolean firstLayout;
 	final ExchangeActivity activity;
 
-	private SixColumnGridAdapter(ExchangeActivity activity) {
+	SixColumnGridAdapter(ExchangeActivity activity) {
 		this.activity = activity;
 		columns = 6;
 		imageWidth = 480;
 		imageSuffix = ("@" + imageWidth + "w");
 		lastRowCount = columns;
 		firstLayout = true;
-	}
-
-	SixColumnGridAdapter(ExchangeActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class TravelAdapter extends DiaryListAdapter {
 	private final ArrayList travels;
 	private boolean pendingFirstLayout = true;
 
-	TravelAdapter(MyTravelActivity activity, byte unused) {
+	TravelAdapter(MyTravelActivity activity) {
 		this(activity, activity.travels);
 	}
 

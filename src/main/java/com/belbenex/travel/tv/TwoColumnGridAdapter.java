@@ -21,17 +21,13 @@ final class TwoColumnGridAdapter extends DiaryListAdapter {
 	private boolean firstLayout;
 	final ExchangeActivity activity;
 
-	private TwoColumnGridAdapter(ExchangeActivity activity) {
+	TwoColumnGridAdapter(ExchangeActivity activity) {
 		this.activity = activity;
 		columns = 2;
 		imageWidth = 640;
 		imageSuffix = ("@" + imageWidth + "w");
 		lastRowCount = columns;
 		firstLayout = true;
-	}
-
-	TwoColumnGridAdapter(ExchangeActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override
