@@ -32,34 +32,34 @@ public class MEditText extends EditText {
         TypedArray typedArray = context.obtainStyledAttributes(attributes, StyleableAttrs.scaleAttrs);
         float w = typedArray.getFloat(12, 0);
         float h = typedArray.getFloat(13, 0);
-        float p = typedArray.getFloat(14, 0);
-        float p1 = typedArray.getFloat(15, 0);
-        float p2 = typedArray.getFloat(16, 0);
-        float p3 = typedArray.getFloat(17, 0);
-        float p4 = typedArray.getFloat(18, 0);
+        float padding = typedArray.getFloat(14, 0);
+        float leftPadding = typedArray.getFloat(15, 0);
+        float topPadding = typedArray.getFloat(16, 0);
+        float rightPadding = typedArray.getFloat(17, 0);
+        float bottomPadding = typedArray.getFloat(18, 0);
         float textSize = typedArray.getFloat(19, 0);
         typedArray.recycle();
 
         // 设置 padding
-        if (p != 0) {
-            if (p1 == 0)
-                p1 = p;
-            if (p2 == 0)
-                p2 = p;
-            if (p3 == 0)
-                p3 = p;
-            if (p4 == 0)
-                p4 = p;
+        if (padding != 0) {
+            if (leftPadding == 0)
+                leftPadding = padding;
+            if (topPadding == 0)
+                topPadding = padding;
+            if (rightPadding == 0)
+                rightPadding = padding;
+            if (bottomPadding == 0)
+                bottomPadding = padding;
         }
         width = (int) (App.screenWidth * w);
         if (h == 1)
             height = (int) App.screenHeight;
         else
             height = (int) (App.screenWidth * h);
-        paddingLeft = (int) (App.screenWidth * p1);
-        paddingTop = (int) (App.screenWidth * p2);
-        paddingRight = (int) (App.screenWidth * p3);
-        paddingBottom = (int) (App.screenWidth * p4);
+        paddingLeft = (int) (App.screenWidth * leftPadding);
+        paddingTop = (int) (App.screenWidth * topPadding);
+        paddingRight = (int) (App.screenWidth * rightPadding);
+        paddingBottom = (int) (App.screenWidth * bottomPadding);
 
         // 若未设置 textSize 则默认为基准尺寸的 2.5%
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize != 0 ? (int) (App.screenWidth * textSize) : (int)(App.screenWidth * 0.025));

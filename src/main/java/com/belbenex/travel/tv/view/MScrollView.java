@@ -144,19 +144,19 @@ public class MScrollView extends ViewGroup {
         paint.setColor(Color.WHITE);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                GridLayoutStyleable.LvKe);
+                GridLayoutStyleable.layoutAttrs);
 
-        orientation = a.getInt(0, baseValue);
-        aspectRatio = a.getFloat(2, 0);
-        spanCount = a.getInt(1, baseValue);
+        orientation = a.getInt(GridLayoutStyleable.layoutAttrs_orientation, baseValue);
+        aspectRatio = a.getFloat(GridLayoutStyleable.layoutAttrs_itemRatio, 0);
+        spanCount = a.getInt(GridLayoutStyleable.layoutAttrs_itemWeight, baseValue);
 
-        float pddingHorizontal = a.getFloat(11, 0);
-        float paddingVertical = a.getFloat(10, 0);
+        float paddingHorizontal = a.getFloat(GridLayoutStyleable.layoutAttrs_horizontalSpacingWeight, 0);
+        float paddingVertical = a.getFloat(GridLayoutStyleable.layoutAttrs_verticalSpacingWeight, 0);
 
-        float paddingLeft = a.getFloat(14, 0);
-        float paddingTop = a.getFloat(15, 0);
-        float paddingRight = a.getFloat(16, 0);
-        float paddingBottom = a.getFloat(17, 0);
+        float paddingLeft = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingLeftWeight, 0);
+        float paddingTop = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingTopWeight, 0);
+        float paddingRight = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingRightWeight, 0);
+        float paddingBottom = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingBottomWeight, 0);
 
         a.recycle();
 
@@ -165,7 +165,7 @@ public class MScrollView extends ViewGroup {
 
 
         this.verticalPaddingStart = (int) (paddingVertical * screenHeight);
-        this.horizontalPaddingStart = (int) (pddingHorizontal * screenWidth);
+        this.horizontalPaddingStart = (int) (paddingHorizontal * screenWidth);
 
         this.leftMargin = (int) (paddingLeft * screenWidth);
         this.topMargin = (int) (paddingTop * screenHeight);

@@ -31,17 +31,17 @@ public class MTextView extends TextView {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                GridLayoutStyleable.LvKe);
+                GridLayoutStyleable.layoutAttrs);
 
-        float fixedWidth = a.getFloat(12, 0);
-        float fixedHeight = a.getFloat(13, 0);
+        float fixedWidth = a.getFloat(GridLayoutStyleable.layoutAttrs_widthWeight, 0);
+        float fixedHeight = a.getFloat(GridLayoutStyleable.layoutAttrs_heightWeight, 0);
 
-        float paddingLeft = a.getFloat(14, 0);
-        float paddingTop = a.getFloat(15, 0);
-        float paddingRight = a.getFloat(16, 0);
-        float paddingBottom = a.getFloat(17, 0);
+        float paddingLeft = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingLeftWeight, 0);
+        float paddingTop = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingTopWeight, 0);
+        float paddingRight = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingRightWeight, 0);
+        float paddingBottom = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingBottomWeight, 0);
 
-        float textSize = a.getFloat(18, 0);
+        float textSize = a.getFloat(GridLayoutStyleable.layoutAttrs_textSizeWeight, 0);
 
         a.recycle();
 
