@@ -26,8 +26,7 @@ public class BaseActivity extends Activity {
 	public boolean isTvAccount;
 	
 	public static String avatarUrl(String uid) {
-		String url = "http://www.travel-host.example/uc_server/avatar.php?uid=" + uid + "&size=middle";
-		return url;
+		return "http://www.travel-host.example/uc_server/avatar.php?uid=" + uid + "&size=middle";
 	}
 	
 	public final void loadPreferences() {
@@ -80,7 +79,6 @@ public class BaseActivity extends Activity {
 	@Override
     protected void onResume() {
     	super.onResume();
-    	String activityName = this.getClass().getName();
 		StatService.onResume(this);
 		loadPreferences();
     }

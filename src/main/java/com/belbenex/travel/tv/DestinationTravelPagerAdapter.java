@@ -81,8 +81,8 @@ final class DestinationTravelPagerAdapter extends DiaryListAdapter {
 				itemView.setVisibility(View.GONE);
 			} else {
 				itemView.setVisibility(View.VISIBLE);
-				int position1 = position * itemsPerPage + i;
-				if (position1 < activity.pageOffset) {
+				int index = position * itemsPerPage + i;
+				if (index < activity.pageOffset) {
 					// 获取各个控件
 					ImageView imageView = (ImageView) itemView
 							.findViewById(R.id.iv_cover);
@@ -92,7 +92,7 @@ final class DestinationTravelPagerAdapter extends DiaryListAdapter {
 							.findViewById(R.id.pb_loading);
 
 					TravelBean bean = (TravelBean) activity.travels
-							.get(position1);
+							.get(index);
 					// 加载图片
 					activity.imageLoader.display(imageView, new ImageRequest(
 							imageWidth, bean.cover + imageSuffix),

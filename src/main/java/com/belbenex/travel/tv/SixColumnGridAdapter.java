@@ -43,7 +43,7 @@ final class SixColumnGridAdapter extends DiaryListAdapter {
 	}
 
 	@Override
-	public final View getView(int aRow, View convertView) {
+	public final View getView(int row, View convertView) {
 		MGridLayout gridLayout;
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(
@@ -61,9 +61,9 @@ final class SixColumnGridAdapter extends DiaryListAdapter {
 		for (int i = 0, len = gridLayout.getChildCount(); i < len; i++) {
 			View child = gridLayout.getChildAt(i);
 			// Cells past the last item on the final page are hidden
-			if ((aRow != this.rowCount - 1) || (i < this.lastRowCount)) {
+			if ((row != this.rowCount - 1) || (i < this.lastRowCount)) {
 				child.setVisibility(View.VISIBLE);
-				int index = aRow * columns + i;
+				int index = row * columns + i;
 				if (index < this.activity.offset) {
 
 					ImageView coverImage = (ImageView) child

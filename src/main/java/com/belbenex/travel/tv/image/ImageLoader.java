@@ -89,10 +89,10 @@ public final class ImageLoader {
                     bitmapFactoryOptions.inSampleSize = (int)Math.pow(2.0D, (int)(Math.log10((double)(width / max)) / Math.log10(2.0D)));
                     width /= bitmapFactoryOptions.inSampleSize;
                 }
-                float width2;
+                float scale;
                 if (width > max) {
-                    width2 = width / max;
-                    bitmapFactoryOptions.inTargetDensity = (int)((float)densityDpi / width2);
+                    scale = width / max;
+                    bitmapFactoryOptions.inTargetDensity = (int)((float)densityDpi / scale);
                 } else {
                     bitmapFactoryOptions.inTargetDensity = densityDpi;
                 }
@@ -138,8 +138,7 @@ public final class ImageLoader {
             if (task.shape == 1) {// 0:图片显示原有矩形 1：圆形图片 2：圆角图片 3：模糊图片
                 int minSize = Math.min(bitmap.getWidth(), bitmap.getHeight());
                 int maxSize = Math.max(bitmap.getWidth(), bitmap.getHeight());
-                float r1 = 0.5F * (float) (maxSize - minSize);
-                int offset = (int) r1;
+                int offset = (int) (0.5F * (float) (maxSize - minSize));
                 int left;
                 int top;
                 // crop the centered square along the longer side
@@ -155,7 +154,7 @@ public final class ImageLoader {
                 int imageSize = (int) sSize * 2;
                 Bitmap output = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(output);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 RectF oval = new RectF(0.0F, 0.0F, imageSize, imageSize);
                 canvas.drawOval(oval, paint);
                 Rect newRect = new Rect(left, top, left + imageSize, top + imageSize);
@@ -164,18 +163,17 @@ public final class ImageLoader {
                 bitmap.recycle();
                 bitmap = output;
             } else if (task.shape == 2) {
-                float r = App.density;
-                float radius = 4.0F * r;
-                Bitmap output2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas2 = new Canvas(output2);
-                Paint paint2 = new Paint(1);
+                float radius = 4.0F * App.density;
+                Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(output);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 RectF newRect = new RectF(rect);
-                canvas2.drawRoundRect(newRect, radius, radius, paint2);
-                paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                canvas2.drawBitmap(bitmap, rect, rect, paint2);
+                canvas.drawRoundRect(newRect, radius, radius, paint);
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                canvas.drawBitmap(bitmap, rect, rect, paint);
                 bitmap.recycle();
-                bitmap = output2;
+                bitmap = output;
             } else if (task.shape == 3) {
                 Context context = task.view.getContext();
                 Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);

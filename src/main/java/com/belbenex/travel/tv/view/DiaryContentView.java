@@ -179,8 +179,7 @@ public class DiaryContentView extends TextView {
 				break;
 				
 			case animatingState:
-				boolean compute1 = scroller.computeScrollOffset();
-				if (compute1) {
+				if (scroller.computeScrollOffset()) {
 					int currentPosition = scroller.getCurrY();
 					// During the height animation the scroller's Y is the new top, and the bottom
 					// is pinned to the screen height.

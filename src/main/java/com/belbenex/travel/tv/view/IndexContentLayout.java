@@ -88,7 +88,7 @@ public class IndexContentLayout extends ViewGroup {
 	}
 
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childCount = getChildCount();
 		for(int i = 0; i < childCount; i++) {
 			View view = getChildAt(i);
