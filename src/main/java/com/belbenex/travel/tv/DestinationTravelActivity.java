@@ -79,7 +79,7 @@ public class DestinationTravelActivity extends BaseActivity {
 	private OnScrollListener scrollListener = new DestinationNextPageListener(this);
 	
 	// 加载失败后，按确认键重新加载
-	final void initFocus() {
+	final void allowReload() {
 		reloadPending = true;
 	}
 	
@@ -97,8 +97,7 @@ public class DestinationTravelActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String activityName = "DestinationTravelActivity";
-		MiStatInterface.recordPageStart(this, activityName);
+		MiStatInterface.recordPageStart(this, "DestinationTravelActivity");
 	}
 	
 	@Override

@@ -83,7 +83,7 @@ final class DestinationTravelLoadTask extends BackgroundTask {
 			if (activity.travels.isEmpty()) {
 				activity.failView.setText("按下“确认”键，重新加载");
 				activity.failView.setVisibility(View.VISIBLE);
-				activity.initFocus();
+				activity.allowReload();
 			}
 		}		
 	}	

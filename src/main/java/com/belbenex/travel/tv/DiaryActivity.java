@@ -94,7 +94,7 @@ public class DiaryActivity extends BaseActivity {
 	private OnScrollListener scrollListener = new DiaryLoadMoreListener(this);
 	
 	// 加载失败后，按确认键重新加载
-	final void initFocus() {
+	final void allowReload() {
 		reloadPending = true;
 	}
 	
@@ -111,13 +111,11 @@ public class DiaryActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String activityName = "DiaryActivity";
-		MiStatInterface.recordPageStart(this, activityName);
+		MiStatInterface.recordPageStart(this, "DiaryActivity");
 	}
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean returnValue = true;
 		int action = event.getAction();
 		int keyCode = event.getKeyCode();
 		if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_POWER) {
@@ -140,7 +138,6 @@ public class DiaryActivity extends BaseActivity {
 			return true;
 		
 		final int position = item.index;
-		final int selectedPosition = item.index;
 		
 		deleteButton = (LinearLayout) item.findViewById(R.id.ll_delete);
 		likeButton = (LinearLayout) item.findViewById(R.id.ll_like);
@@ -215,9 +212,9 @@ public class DiaryActivity extends BaseActivity {
 					v.setVisibility(View.GONE);
 					AnimationHelper.playSlideAnimation(content, -y, 0F, 300);
 					buttonState = stateNone;
-					if (likeEnabled == true) {
+					if (likeEnabled) {
 						likeEnabled = false;
-						DiaryBean diary = (DiaryBean) diaries.get(selectedPosition);
+						DiaryBean diary = (DiaryBean) diaries.get(position);
 						DiaryLikeTask task = new DiaryLikeTask(this, diary);
 						task.execute();
 					}
@@ -253,7 +250,7 @@ public class DiaryActivity extends BaseActivity {
 			}
 		}
 		
-		return returnValue;
+		return true;
 	}
 	
 	private LinearLayout deleteButton, likeButton;

@@ -87,7 +87,7 @@ final class DiaryLoadTask extends BackgroundTask {
 			if (activity.diaries.isEmpty()) {
 				activity.failView.setText("按下“确认”键，重新加载");
 				activity.failView.setVisibility(View.VISIBLE);
-				activity.initFocus();
+				activity.allowReload();
 			}			
 			break;
 		}			
@@ -97,7 +97,7 @@ final class DiaryLoadTask extends BackgroundTask {
 			if (activity.diaries.isEmpty()) {
 				activity.failView.setText("按下“确认”键，重新加载");
 				activity.failView.setVisibility(View.VISIBLE);
-				activity.initFocus();
+				activity.allowReload();
 			}			
 			break;					
 		}		
