@@ -26,11 +26,11 @@ public class MGridLayout extends MViewGroup {
 
 	public MGridLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, GridLayoutStyleable.layoutAttrs);
-		rowCount = a.getInt(GridLayoutStyleable.layoutAttrs_rowCount, 1);
-		columnCount = a.getInt(GridLayoutStyleable.layoutAttrs_columnCount, 1);
-		verticalSpacing = (int) (a.getFloat(GridLayoutStyleable.layoutAttrs_verticalSpacingWeight, 0) * App.screenHeight);
-		horizontalSpacing = (int) (a.getFloat(GridLayoutStyleable.layoutAttrs_horizontalSpacingWeight, 0) * App.screenWidth);
+		TypedArray a = context.obtainStyledAttributes(attrs, GridLayoutStyleable.LvKe);
+		rowCount = a.getInt(GridLayoutStyleable.LvKe_rowCount, 1);
+		columnCount = a.getInt(GridLayoutStyleable.LvKe_columnCount, 1);
+		verticalSpacing = (int) (a.getFloat(GridLayoutStyleable.LvKe_verticalSpacingWeight, 0) * App.screenHeight);
+		horizontalSpacing = (int) (a.getFloat(GridLayoutStyleable.LvKe_horizontalSpacingWeight, 0) * App.screenWidth);
 		a.recycle();
 	}
 

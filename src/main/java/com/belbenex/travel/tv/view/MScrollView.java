@@ -144,19 +144,19 @@ public class MScrollView extends ViewGroup {
         paint.setColor(Color.WHITE);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                GridLayoutStyleable.layoutAttrs);
+                GridLayoutStyleable.LvKe);
 
-        orientation = a.getInt(GridLayoutStyleable.layoutAttrs_orientation, baseValue);
-        aspectRatio = a.getFloat(GridLayoutStyleable.layoutAttrs_itemRatio, 0);
-        spanCount = a.getInt(GridLayoutStyleable.layoutAttrs_itemWeight, baseValue);
+        orientation = a.getInt(GridLayoutStyleable.LvKe_orientation, baseValue);
+        aspectRatio = a.getFloat(GridLayoutStyleable.LvKe_itemRatio, 0);
+        spanCount = a.getInt(GridLayoutStyleable.LvKe_itemWeight, baseValue);
 
-        float paddingHorizontal = a.getFloat(GridLayoutStyleable.layoutAttrs_horizontalSpacingWeight, 0);
-        float paddingVertical = a.getFloat(GridLayoutStyleable.layoutAttrs_verticalSpacingWeight, 0);
+        float paddingHorizontal = a.getFloat(GridLayoutStyleable.LvKe_horizontalSpacingWeight, 0);
+        float paddingVertical = a.getFloat(GridLayoutStyleable.LvKe_verticalSpacingWeight, 0);
 
-        float paddingLeft = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingLeftWeight, 0);
-        float paddingTop = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingTopWeight, 0);
-        float paddingRight = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingRightWeight, 0);
-        float paddingBottom = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingBottomWeight, 0);
+        float paddingLeft = a.getFloat(GridLayoutStyleable.LvKe_paddingLeftWeight, 0);
+        float paddingTop = a.getFloat(GridLayoutStyleable.LvKe_paddingTopWeight, 0);
+        float paddingRight = a.getFloat(GridLayoutStyleable.LvKe_paddingRightWeight, 0);
+        float paddingBottom = a.getFloat(GridLayoutStyleable.LvKe_paddingBottomWeight, 0);
 
         a.recycle();
 

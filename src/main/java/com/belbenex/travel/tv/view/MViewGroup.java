@@ -33,15 +33,15 @@ public class MViewGroup extends ViewGroup {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                GridLayoutStyleable.layoutAttrs);
+                GridLayoutStyleable.LvKe);
 
-        float fixedWidth = a.getFloat(GridLayoutStyleable.layoutAttrs_widthWeight, 1);
-        float fixedHeight = a.getFloat(GridLayoutStyleable.layoutAttrs_heightWeight, 1);
+        float fixedWidth = a.getFloat(GridLayoutStyleable.LvKe_widthWeight, 1);
+        float fixedHeight = a.getFloat(GridLayoutStyleable.LvKe_heightWeight, 1);
 
-        float paddingLeft = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingLeftWeight, 0);
-        float paddingTop = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingTopWeight, 0);
-        float paddingRight = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingRightWeight, 0);
-        float paddingBottom = a.getFloat(GridLayoutStyleable.layoutAttrs_paddingBottomWeight, 0);
+        float paddingLeft = a.getFloat(GridLayoutStyleable.LvKe_paddingLeftWeight, 0);
+        float paddingTop = a.getFloat(GridLayoutStyleable.LvKe_paddingTopWeight, 0);
+        float paddingRight = a.getFloat(GridLayoutStyleable.LvKe_paddingRightWeight, 0);
+        float paddingBottom = a.getFloat(GridLayoutStyleable.LvKe_paddingBottomWeight, 0);
 
         a.recycle();
 
