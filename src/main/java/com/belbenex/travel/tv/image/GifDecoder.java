@@ -426,24 +426,24 @@ public final class GifDecoder {
                     inc = 8;
                     line = 0;
                     int idx;
-                    for (int i2 = 0; i2 < frameHeight; i2++) {
+                    for (int row = 0; row < frameHeight; row++) {
 
-                        int y = i2;
+                        int y = row;
                         if (interlaceFlag) {
 
                             if (line >= frameHeight)
                                 switch (++pass) {
 
-                                    case 2: // '\002'
+                                    case 2:
                                         line = 4;
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         line = 2;
                                         inc = 4;
                                         break;
 
-                                    case 4: // '\004'
+                                    case 4:
                                         line = 1;
                                         inc = 2;
                                         break;
@@ -465,7 +465,7 @@ public final class GifDecoder {
                         // stops at the canvas edge.
                         if (k + width < dlim)
                             dlim = k + width;
-                        k = i2 * frameWidth;
+                        k = row * frameWidth;
                         while (dx < dlim) {
 
                             imagePixels = indexBuffer[k++] & 0xff;
@@ -510,7 +510,7 @@ public final class GifDecoder {
                 case 33: // '!'
                     switch (readByte()) {
 
-                        case 249: // '\371'
+                        case 249:
 
                             readByte();
 

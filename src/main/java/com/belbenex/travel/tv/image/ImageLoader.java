@@ -206,7 +206,7 @@ public final class ImageLoader {
     final byte[] downloadImage(LoadTask task) {
         InputStream inputStream = null;
         HttpURLConnection connection = null;
-        BufferedOutputStream outPutStream = null;
+        BufferedOutputStream outputStream = null;
 
         String cacheDir = DiskCache.getCacheDir();
         String cacheUrl = cacheDir + "/" + task.url.hashCode();
@@ -276,11 +276,10 @@ public final class ImageLoader {
 
                     if (enoughSpace) {
                         // 保存文件
-                        FileOutputStream localFileOutputStream = new FileOutputStream(cacheUrl);
-                        outPutStream = new BufferedOutputStream(localFileOutputStream);
-                        outPutStream.write(data);
-                        outPutStream.flush();
-                        outPutStream.close();
+                        outputStream = new BufferedOutputStream(new FileOutputStream(cacheUrl));
+                        outputStream.write(data);
+                        outputStream.flush();
+                        outputStream.close();
                         inputStream.close();
                     } else {
                         handler.obtainMessage(3).sendToTarget();
@@ -296,8 +295,8 @@ public final class ImageLoader {
                 }
             }
             try {
-                if (outPutStream != null) {
-                    outPutStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
                 if (inputStream != null) {
                     inputStream.close();
@@ -358,8 +357,7 @@ public final class ImageLoader {
                     executor.execute(new LoadingTasksRunnable(this));
                 } else {
                     waitingLock.lock();
-                    LinkedHashMap localLinkedHashMap = waitingTasks;
-                    localLinkedHashMap.put(view, new LoadTask(this, view, request, progressBar));
+                    waitingTasks.put(view, new LoadTask(this, view, request, progressBar));
                     waitingLock.unlock();
                     executor.execute(new WaitingTasksRunnable(this));
                 }
