@@ -96,8 +96,7 @@ final class ApkDownloadTask extends BackgroundTask {
 		if (downloadResult.intValue() == 1) {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setDataAndType(
-					Uri.parse((new StringBuilder("file://")).append(apkDir)
-							.append("/").append(apkName).toString()),
+					Uri.parse("file://" + apkDir + "/" + apkName),
 					"application/vnd.android.package-archive");
 			indexActivity.startActivity(intent);
 		} else {
@@ -111,14 +110,12 @@ final class ApkDownloadTask extends BackgroundTask {
 	protected final void onPreExecute() {
 		File sdcard = Environment.getExternalStorageDirectory();
 		if (sdcard != null) {
-			apkDir = new File((new StringBuilder(String.valueOf(sdcard)))
-					.append("/LvKeTV/new_version").toString());
+			apkDir = new File(sdcard + "/LvKeTV/new_version");
 			if (!apkDir.exists()) {
 				apkDir.mkdirs();
 			}
 		}
-		apkName = (new StringBuilder("lvke-"))
-				.append(indexActivity.newVersion).append(".apk").toString();
+		apkName = "lvke-" + indexActivity.newVersion + ".apk";
 		indexActivity.downloadText.setText("0 / 100");
 	}
 
@@ -126,7 +123,6 @@ final class ApkDownloadTask extends BackgroundTask {
 	protected final void onProgressUpdate(Object[] progress) {
 		Integer[] progressValues = (Integer[]) progress;
 		indexActivity.downloadBar.setProgress(progressValues[0].intValue());
-		indexActivity.downloadText.setText((new StringBuilder()).append(progressValues[0])
-				.append(" / 100").toString());
+		indexActivity.downloadText.setText(progressValues[0] + " / 100");
 	}
 }

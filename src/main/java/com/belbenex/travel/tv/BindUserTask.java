@@ -30,7 +30,7 @@ final class BindUserTask extends BackgroundTask {
             HashMap params = new HashMap();
             params.put("method_name", "tv_get_bind_user");
             params.put("tv_code", AppUtil.getDeviceId(activity.getApplicationContext()));
-            params.put("r", new StringBuilder().append(random.nextInt()).toString());
+            params.put("r", "" + random.nextInt());
 
             String response = new HttpUploader(activity.getApplicationContext())
                 .postForm("http://travel-api.example/api/private_scenic/scenic.php", params);

@@ -26,8 +26,7 @@ final class DestinationGridAdapter extends DiaryListAdapter {
 		this.indexActivity = indexActivity;
 		columnCount = 8;
 		imageSize = 384;
-		imageSizeParam = (new StringBuilder()).append("@").append(imageSize)
-				.append("w").toString();
+		imageSizeParam = "@" + imageSize + "w";
 		lastRowCount = 8;
 		pageCount = 0;
 	}
@@ -76,8 +75,7 @@ final class DestinationGridAdapter extends DiaryListAdapter {
 					destination = (DestinationBean) indexActivity.destinationList
 							.get(travelIndex);
 					ImageRequest imageRequest = new ImageRequest(imageSize,
-							new StringBuilder(String.valueOf(destination.mdd_cover)).append(imageSizeParam)
-							.toString());
+							destination.mdd_cover + imageSizeParam);
 					indexActivity.imageLoader.display(coverImageView,
 							imageRequest, null);
 					nameTextView.setText(destination.mdd_name);

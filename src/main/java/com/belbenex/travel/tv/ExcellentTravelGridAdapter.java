@@ -73,7 +73,7 @@ final class ExcellentTravelGridAdapter extends DiaryListAdapter {
 					progressBar = (ProgressBar) gridItem.findViewById(R.id.pb_loading);
 					travel = (TravelBean) indexActivity.travelList.get(travelIndex);
 					ImageRequest coverRequest = new ImageRequest(imageSize,
-							new StringBuilder(String.valueOf(travel.cover)).append(imageSizeParam).toString());
+							travel.cover + imageSizeParam);
 					indexActivity.imageLoader.display(coverImageView, coverRequest, progressBar);
 					indexActivity.imageLoader.display(avatarImageView, new ImageRequest(1, 48.0F, travel.avatar), null);
 					nameTextView.setText(travel.name);

@@ -29,8 +29,7 @@ final class IndexDestinationLoadTask extends BackgroundTask {
 		map.put("method_name", "tv_recommend_mdd");
 		map.put("op", "mdd");
 		map.put("pageSize", "24");
-		map.put("page", (new StringBuilder()).append(indexActivity.destinationPage)
-				.toString());
+		map.put("page", "" + indexActivity.destinationPage);
 		response = httpUploader.postForm(
 				"http://app-server.example/api/private_scenic/scenic.php", map);
 		if (response != null) {

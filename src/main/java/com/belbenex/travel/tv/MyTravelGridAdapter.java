@@ -75,7 +75,7 @@ final class MyTravelGridAdapter extends DiaryListAdapter {
 					TravelBean travel = (TravelBean) indexActivity.myTravelList
 							.get(travelIndex);
 					ImageRequest coverRequest = new ImageRequest(imageSize,
-							new StringBuilder(String.valueOf(travel.cover)).append(imageSizeParam).toString());
+							travel.cover + imageSizeParam);
 					indexActivity.imageLoader.display(coverImageView, coverRequest, progressBar);
 					indexActivity.imageLoader.display(avatarImageView, new ImageRequest(1, 48.0F, travel.avatar), null);
 					nameTextView.setText(travel.name);

@@ -28,9 +28,9 @@ final class TravelListTask extends BackgroundTask {
         params.put("pageSize", "30");
 
         if (uid == null) {
-            params.put("page", new StringBuilder().append(activity.travelPage).toString());
+            params.put("page", "" + activity.travelPage);
         } else {
-            params.put("page", new StringBuilder().append(activity.pageNumber).toString());
+            params.put("page", "" + activity.pageNumber);
             params.put("uid", uid);
         }
 

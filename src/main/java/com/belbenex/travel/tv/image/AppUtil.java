@@ -66,7 +66,7 @@ public final class AppUtil {
     }
 
     public static String getDeviceModel() {
-        return (new StringBuilder()).append(Build.MANUFACTURER).append(" ").append(Build.MODEL).toString().toUpperCase(Locale.getDefault());
+        return (Build.MANUFACTURER + " " + Build.MODEL).toUpperCase(Locale.getDefault());
     }
 
     public static synchronized String getDeviceId(Context context) {

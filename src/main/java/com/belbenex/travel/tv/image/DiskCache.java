@@ -29,19 +29,15 @@ public final class DiskCache {
     }
 
     public static String getCachedPath(String path) {
-        StringBuilder sb;
         String result = null;
         String cacheDir = getCacheDir();
         if (cacheDir != null && path != null) {
             if (path.startsWith("/")) {
                 result = path;
             } else {
-                sb = new StringBuilder(String.valueOf(cacheDir));
-                sb.append("/");
-                sb.append(path.hashCode());
-                File f = new File(sb.toString());
-                if (f.exists()) {
-                    result = sb.toString();
+                String cachedPath = cacheDir + "/" + path.hashCode();
+                if (new File(cachedPath).exists()) {
+                    result = cachedPath;
                 }
             }
         }

@@ -551,7 +551,7 @@ public final class GifDecoder {
 
         String id = "";
         for (int i = 0; i < 6; i++)
-            id = (new StringBuilder(String.valueOf(id))).append((char) readByte()).toString();
+            id += (char) readByte();
 
         if (!id.startsWith("GIF")) {
             status = 1;

@@ -323,10 +323,7 @@ public final class ImageLoader {
             if (progressBar != null) {
                 progressBar.setProgress(0);
             }
-            StringBuilder sb = new StringBuilder(String.valueOf(key));
-            sb.append(request.maxSize);
-            sb.append(request.shape);
-            FadeDrawable fadeDrawable = (FadeDrawable)memoryCache.get(sb.toString());
+            FadeDrawable fadeDrawable = (FadeDrawable)memoryCache.get(key + request.maxSize + request.shape);
 
             if (fadeDrawable != null) {
                 view.setImageDrawable(fadeDrawable);

@@ -27,10 +27,7 @@ final class MainHandler extends Handler {
 			FadeDrawable fadeDrawable = (FadeDrawable) objects[1];
 			String url = (String) loader.viewUrls.get(task.view);
 			if (url == task.url) {
-				StringBuilder sb = new StringBuilder(String.valueOf(task.url));
-				sb.append(task.maxSize);
-				sb.append(task.shape);
-				loader.cacheBitmap(sb.toString(), fadeDrawable);
+				loader.cacheBitmap(task.url + task.maxSize + task.shape, fadeDrawable);
 				task.view.setImageDrawable(fadeDrawable);
 				if (task.progressBar != null) {
 					task.progressBar.setVisibility(View.GONE);
@@ -43,11 +40,7 @@ final class MainHandler extends Handler {
 			FadeDrawable doneDrawable = (FadeDrawable) doneObjects[1];
 			String doneUrl = (String) loader.viewUrls.get(doneTask.view);
 			if (doneUrl == doneTask.url) {
-				StringBuilder keyBuilder = new StringBuilder(String.valueOf(doneTask.url));
-				keyBuilder.append(doneTask.maxSize);
-				keyBuilder.append(doneTask.shape);
-				String key = keyBuilder.toString();
-				loader.cacheBitmap(key, doneDrawable);
+				loader.cacheBitmap(doneTask.url + doneTask.maxSize + doneTask.shape, doneDrawable);
 				doneTask.view.setImageDrawable(doneDrawable);
 				loader.viewUrls.remove(doneTask.view);
 				if (doneTask.progressBar != null) {
