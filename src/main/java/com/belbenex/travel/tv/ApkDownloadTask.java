@@ -48,7 +48,7 @@ final class ApkDownloadTask extends BackgroundTask {
 			contentLength = httpEntity.getContentLength();
 			inputStream = httpEntity.getContent();
 			if (inputStream == null) {
-				return Integer.valueOf(-1);
+				return -1;
 			}
 
 			randomAccessFile = new RandomAccessFile(
@@ -59,13 +59,13 @@ final class ApkDownloadTask extends BackgroundTask {
 			while (true) {
 				int readLength = inputStream.read(readBuffer);
 				if (readLength == -1) {
-					publishProgress(new Integer[] { Integer.valueOf(100) });
-					return Integer.valueOf(1);
+					publishProgress(new Integer[] { 100 });
+					return 1;
 				}
 				randomAccessFile.write(readBuffer, 0, readLength);
 				length += readLength;
 				if (contentLength > 0L)
-					publishProgress(new Integer[] { Integer.valueOf((int) ((length * 100L) / contentLength)) });
+					publishProgress(new Integer[] { (int) ((length * 100L) / contentLength) });
 			}
 		} catch (ClientProtocolException clientProtocolException) {
 			clientProtocolException.printStackTrace();
@@ -82,7 +82,7 @@ final class ApkDownloadTask extends BackgroundTask {
 				ioException.printStackTrace();
 			}
 		}
-		return Integer.valueOf(-1);
+		return -1;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ final class ApkDownloadTask extends BackgroundTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Integer downloadResult = (Integer) result;
-		if (downloadResult.intValue() == 1) {
+		if (downloadResult == 1) {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setDataAndType(
 					Uri.parse("file://" + apkDir + "/" + apkName),
@@ -122,7 +122,7 @@ final class ApkDownloadTask extends BackgroundTask {
 	@Override
 	protected final void onProgressUpdate(Object[] progress) {
 		Integer[] progressValues = (Integer[]) progress;
-		indexActivity.downloadBar.setProgress(progressValues[0].intValue());
+		indexActivity.downloadBar.setProgress(progressValues[0]);
 		indexActivity.downloadText.setText(progressValues[0] + " / 100");
 	}
 }

@@ -67,7 +67,7 @@ final class BindUserTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        if (((Integer)result).intValue() == 1) {
+        if ((Integer) result == 1) {
             activity.refreshUser();
             if ((activity.currentSection == activity.sectionMyTravel) && (activity.myTravelList.isEmpty())) {
                 activity.currentState = activity.stateMain;

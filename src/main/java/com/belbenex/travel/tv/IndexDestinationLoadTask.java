@@ -34,7 +34,7 @@ final class IndexDestinationLoadTask extends BackgroundTask {
 				"http://app-server.example/api/private_scenic/scenic.php", map);
 		if (response != null) {
 			if (response.equals(""))
-				return Integer.valueOf(-2);
+				return -2;
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				int status = jsonObject.optInt("status", 1);
@@ -42,15 +42,15 @@ final class IndexDestinationLoadTask extends BackgroundTask {
 					destinations = TravelJsonParser.parseDestinations(response);
 					if (destinations != null)
 						if (!destinations.isEmpty())
-							return Integer.valueOf(1);
+							return 1;
 						else
-							return Integer.valueOf(0);
+							return 0;
 				}
 			} catch (JSONException jsonException) {
 				jsonException.printStackTrace();
 			}
 		}
-		return Integer.valueOf(-1);
+		return -1;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ final class IndexDestinationLoadTask extends BackgroundTask {
 	protected final void onPostExecute(Object result) {
 		Integer fetchState = (Integer) result;
 		indexActivity.sectionLoading[1] = false;
-		if (fetchState.intValue() == 1) {
+		if (fetchState == 1) {
 			if (indexActivity.destinationPage == 1) {
 				indexActivity.destinationPageOffset = 0;
 				indexActivity.destinationList.clear();
@@ -71,10 +71,10 @@ final class IndexDestinationLoadTask extends BackgroundTask {
 			indexActivity.destinationPageOffset = indexActivity.destinationList.size();
 			indexActivity.destinationAdapter.notifyDataSetChanged();
 		}
-		if (fetchState.intValue() == 0)
+		if (fetchState == 0)
 			indexActivity.showShortToast("已到目的地结尾");
-		if (fetchState.intValue() == -1 || fetchState.intValue() == -2) {
-			if (fetchState.intValue() == -2)
+		if (fetchState == -1 || fetchState == -2) {
+			if (fetchState == -2)
 				indexActivity.showShortToast("加载失败，请稍后重试");
 			else
 				indexActivity.showLongToast("网络连接有误，请检查网络连接");

@@ -29,12 +29,12 @@ final class LogoutTask extends BackgroundTask {
 		if (response != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
-				return Integer.valueOf(jsonObject.optInt("status"));
+				return jsonObject.optInt("status");
 			} catch (JSONException jsonException) {
 				jsonException.printStackTrace();
 			}
 		}
-		return Integer.valueOf(0);
+		return 0;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ final class LogoutTask extends BackgroundTask {
 	protected final void onPostExecute(Object result) {
 		Integer requestResult = (Integer) result;
 		logoutActivity.exiting = false;
-		if (requestResult.intValue() == 1) {
+		if (requestResult == 1) {
 			logoutActivity.showShortToast("已退出登录");
 			logoutActivity.setResult(-1);
 			logoutActivity.onBackPressed();

@@ -96,7 +96,7 @@ final class TravelListTask extends BackgroundTask {
             activity.sectionLoading[2] = false;
         }
 
-        if (result.intValue() == 1) {
+        if (result == 1) {
             if (uid == null) {
                 if (activity.travelPage == 1) {
                     activity.travelCount = 0;
@@ -120,7 +120,7 @@ final class TravelListTask extends BackgroundTask {
             }
         }
 
-        if (result.intValue() == 0) {
+        if (result == 0) {
             if (uid == null) {
                 if (activity.travelPage == 1) {
                     activity.travelCount = 0;
@@ -147,8 +147,8 @@ final class TravelListTask extends BackgroundTask {
             }
         }
 
-        if ((result.intValue() == -1) || (result.intValue() == -2)) {
-            if (result.intValue() == -2) {
+        if ((result == -1) || (result == -2)) {
+            if (result == -2) {
                 activity.showShortToast("加载失败，请稍后重试");
             } else {
                 activity.showLongToast("网络连接有误，请检查网络连接");
@@ -175,7 +175,7 @@ final class TravelListTask extends BackgroundTask {
             }
         } 
 
-        if (result.intValue() == -3) {
+        if (result == -3) {
             // The TV has no authorised user; nothing to show here.
         }
 

@@ -63,8 +63,8 @@ final class MainHandler extends Handler {
 					noBars = true;
 				if (!noBars) {
 					for (ProgressBar progressBar : bars) {
-						if (progress.intValue() > progressBar.getProgress())
-							progressBar.setProgress(progress.intValue());
+						if (progress > progressBar.getProgress())
+							progressBar.setProgress(progress);
 					}
 				}
 			}
