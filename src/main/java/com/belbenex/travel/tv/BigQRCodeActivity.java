@@ -43,12 +43,12 @@ public class BigQRCodeActivity extends BaseActivity {
                 keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_UP)) {
 
             // 缩放至原大小需要的位移、缩放参数, 缩放至原始位置
-            AnimatorSet anim1 = AnimationHelper.translate(qrImage, offsetX, startLeft, offsetY, startTop, duration);
+            AnimatorSet closing = AnimationHelper.translate(qrImage, offsetX, startLeft, offsetY, startTop, duration);
             AnimationHelper.playScaleAnimation(qrImage, scale, 1f, scale, 1f, duration);
             AnimationHelper.playFadeAnimation(qrImage, 1.0f, 0.0f, duration);
 
             // 动画结束后关闭activity
-            anim1.addListener(new CloseAnimatorListener(this));
+            closing.addListener(new CloseAnimatorListener(this));
         }
 
         return isValidKey;

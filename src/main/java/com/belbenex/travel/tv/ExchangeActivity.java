@@ -55,8 +55,8 @@ public class ExchangeActivity extends BaseActivity {
 	}
 
     private MGridLayout getFocusedGrid() {
-        ViewGroup pbGrid = scrollViewSix.getCurrentFocus();
-        return (pbGrid != null ? (MGridLayout)pbGrid.getChildAt(0) : null);
+        ViewGroup item = scrollViewSix.getCurrentFocus();
+        return (item != null ? (MGridLayout)item.getChildAt(0) : null);
     }
 
 	@Override
@@ -95,13 +95,13 @@ public class ExchangeActivity extends BaseActivity {
                     if ((grid != null) && (!grid.moveLeft())) {
                         item = scrollViewSix.focusPrevious();
                         if (item != null) {
-                            MGridLayout priviousGrid = (MGridLayout)item.getChildAt(0);
+                            MGridLayout previousGrid = (MGridLayout)item.getChildAt(0);
                             int focusedPosition = grid.getFocusedPosition();
                             grid.clearFocus();
                             if (focusedPosition == 0) {
-                                priviousGrid.focusPosition(2);
+                                previousGrid.focusPosition(2);
                             } else {
-                                priviousGrid.focusPosition(5);
+                                previousGrid.focusPosition(5);
                             }
                         }
                     }
@@ -133,8 +133,8 @@ public class ExchangeActivity extends BaseActivity {
                     MScrollViewItem scrollItem = scrollViewSix.getCurrentFocus();
                     if (!items.isEmpty() && scrollItem != null) {
                         int pageNo = scrollItem.index;
-                        MGridLayout pbGrid = (MGridLayout)scrollItem.getChildAt(0);
-                        ExchangeBean exchangeBean = (ExchangeBean) items.get(pageNo * 6 + pbGrid.getFocusedPosition());
+                        MGridLayout focusedGrid = (MGridLayout)scrollItem.getChildAt(0);
+                        ExchangeBean exchangeBean = (ExchangeBean) items.get(pageNo * 6 + focusedGrid.getFocusedPosition());
                         if (exchangeBean != null) {
                             Intent intent = new Intent(this.getApplicationContext(), ExchangeGoodsActivity.class);
                             intent.putExtra("ExchangeBean", exchangeBean);

@@ -107,7 +107,7 @@ public class DiaryCommentAutoScrollView extends FrameLayout {
 		ImageLoader.getInstance().display(iv_comment_avatar,new ImageRequest(1, 64.0F, "http://www.diary-site.example/uc_server/avatar.php?uid="+commentBean.authorid+"&size=middle"), null);
 		tv_comment_time.setText(commentBean.date);
 		
-		String author = commentBean.author;;
+		String author = commentBean.author;
 		String content = AppUtil.unescapeHtml(commentBean.message);
 		// A reply message keeps its "回复" prefix with a space inserted after it, and the author
 		// gets a trailing space. For example, "回复Tom: hi" becomes "回复 Tom: hi". Any other message

@@ -111,10 +111,10 @@ public class DiaryContentView extends TextView {
 				scrollState = idleState;
 				float currentPosition = getScrollY();
 				// Snap to the nearest line and scroll to the one after it. With scrollY 45 and
-				// lineHeight 30, flag is round(1.5) = 2 and the target is 60. computeScroll caps
+				// lineHeight 30, line is round(1.5) = 2 and the target is 90. computeScroll caps
 				// the result at viewHeight - targetHeight.
-				int flag = Math.round((float)currentPosition/(float)lineHeight);
-				scroller.startScroll(0, (int)currentPosition, 0, (int)((flag+1)*lineHeight - currentPosition), 300);
+				int line = Math.round((float)currentPosition/(float)lineHeight);
+				scroller.startScroll(0, (int)currentPosition, 0, (int)((line+1)*lineHeight - currentPosition), 300);
 				invalidate();
 			}
 		}
@@ -127,8 +127,8 @@ public class DiaryContentView extends TextView {
 	public final void collapse() {
 		if(lineCount > 2) {
 			float currentPosition = getScrollY();
-			int flag = Math.round((float)currentPosition/(float)lineHeight);
-			if((flag <= 0) && (expandFlag == expandedState)) {
+			int line = Math.round((float)currentPosition/(float)lineHeight);
+			if((line <= 0) && (expandFlag == expandedState)) {
 				expandFlag = collapsedState;
 				// Reset the content scroll before shrinking so the first two lines are what
 				// remains visible.
@@ -148,9 +148,9 @@ public class DiaryContentView extends TextView {
 				
 				if(currentPosition > 0) {
 					scrollState = idleState;
-					// Targets line flag - 1. With scrollY 60 and lineHeight 30, it scrolls by -30
+					// Targets line line - 1. With scrollY 60 and lineHeight 30, it scrolls by -30
 					// to 30; negative results are clamped to 0 in computeScroll.
-					scroller.startScroll(0, (int)currentPosition, 0, (int)((flag-1)*lineHeight - currentPosition), 300);
+					scroller.startScroll(0, (int)currentPosition, 0, (int)((line-1)*lineHeight - currentPosition), 300);
 					invalidate();
 				}
 			}
@@ -254,7 +254,7 @@ public class DiaryContentView extends TextView {
 				});
 			}
 		}
-		// Every call resets to the collapsed flag and scrollState 1, even when visibility did not
+		// Every call resets to the collapsed line and scrollState 1, even when visibility did not
 		// change.
 		scrollState = collapsedState;
 		expandFlag = collapsedState;
