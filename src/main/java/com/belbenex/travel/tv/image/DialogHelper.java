@@ -2,10 +2,12 @@ package com.belbenex.travel.tv.image;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belbenex.travel.tv.R;
@@ -15,9 +17,9 @@ public final class DialogHelper {
         Dialog dialog = new Dialog(activity, 0);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        window.setSoftInputMode(16);
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.requestFeature(1);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(activity).inflate(R.layout.content_view1, null);

@@ -53,18 +53,15 @@ public final class HttpUploader {
 		params.put("channel_id", channelId); // 渠道ID
 
 		try {
-			String requestUrl = url + "?";
 			UploadEntity multipart = new UploadEntity();
 			Charset charset = Charset.forName("UTF-8");
 			for (Object o : params.entrySet()) {
 				Map.Entry entry = (Map.Entry) o;
 				if (entry.getValue() != null) {
 					multipart.addPart((String) entry.getKey(), new StringBody((String) entry.getValue(), charset));
-					requestUrl += (String) entry.getKey() + "=" + (String) entry.getValue() + "&";
 				}
 			}
 
-			String url_log = "request_url:" + requestUrl;
 			postRequest = new HttpPost(Config.serverUrl(url));
 			postRequest.setEntity(multipart);
 
@@ -84,7 +81,6 @@ public final class HttpUploader {
 		} finally {
 			releaseConnections();
 		}
-		String result_log = "result:" + responseBody;
 		return responseBody;
 	}
 }

@@ -15,7 +15,6 @@ final class LoadTask {
     public LoadTask(ImageLoader l, ImageView view, ImageRequest params, ProgressBar bar) {
         this.loader = l;
 
-        shape = 0;
         this.view = view;
         shape = params.shape;
         url = params.url;

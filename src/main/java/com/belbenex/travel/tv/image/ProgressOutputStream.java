@@ -16,8 +16,7 @@ final class ProgressOutputStream extends DataOutputStream {
     public final void write(byte[] buf, int off, int len) throws IOException {
         super.write(buf, off, len);
         if (task.listener != null) {
-            UploadEntity t = task;
-            t.writtenBytes += len;
+            task.writtenBytes += len;
         }
     }
 }
