@@ -1,5 +1,7 @@
 package com.belbenex.travel.tv;
 
+import android.app.Activity;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -48,7 +50,7 @@ final class LogoutTask extends BackgroundTask {
 		logoutActivity.exiting = false;
 		if (requestResult == 1) {
 			logoutActivity.showShortToast("已退出登录");
-			logoutActivity.setResult(-1);
+			logoutActivity.setResult(Activity.RESULT_OK);
 			logoutActivity.onBackPressed();
 		} else {
 			logoutActivity.showLongToast("退出登录失败，请重试");

@@ -10,8 +10,8 @@ public final class AnimationHelper {
         animatorSet.setInterpolator(new DecelerateInterpolator(1.0F));
         animatorSet.setDuration(duration);
         animatorSet.playTogether(
-            (ObjectAnimator) ObjectAnimator.ofFloat(target, "scaleX", new float[] {fromScaleX, toScaleX}),
-            (ObjectAnimator) ObjectAnimator.ofFloat(target, "scaleY", new float[] {fromScaleY, toScaleY}));
+            ObjectAnimator.ofFloat(target, "scaleX", fromScaleX, toScaleX),
+            ObjectAnimator.ofFloat(target, "scaleY", fromScaleY, toScaleY));
         animatorSet.start();
         return animatorSet;
     }
@@ -21,8 +21,8 @@ public final class AnimationHelper {
         animatorSet.setInterpolator(new DecelerateInterpolator(1.0F));
         animatorSet.setDuration(duration);
         animatorSet.playTogether(
-            (ObjectAnimator) ObjectAnimator.ofFloat(target, "x", new float[] {0.0F, 0.0F}),
-            (ObjectAnimator) ObjectAnimator.ofFloat(target, "y", new float[] {fromY, toY}));
+            ObjectAnimator.ofFloat(target, "x", 0.0F, 0.0F),
+            ObjectAnimator.ofFloat(target, "y", fromY, toY));
         animatorSet.start();
         return animatorSet;
     }
@@ -32,14 +32,14 @@ public final class AnimationHelper {
         animatorSet.setInterpolator(new DecelerateInterpolator(1.0F));
         animatorSet.setDuration(duration);
         animatorSet.playTogether(
-            (ObjectAnimator) ObjectAnimator.ofFloat(target, "x", new float[] {fromX, toX}),
-            (ObjectAnimator) ObjectAnimator.ofFloat(target, "y", new float[] {fromY, toY}));
+            ObjectAnimator.ofFloat(target, "x", fromX, toX),
+            ObjectAnimator.ofFloat(target, "y", fromY, toY));
         animatorSet.start();
         return animatorSet;
     }
 
     public static ObjectAnimator playFadeAnimation(Object target, float fromAlpha, float toAlpha, int duration) {
-        ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(target, "alpha", new float[] {fromAlpha, toAlpha});
+        ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(target, "alpha", fromAlpha, toAlpha);
         alphaAnimation.setInterpolator(new DecelerateInterpolator(1.0F));
         alphaAnimation.setDuration(duration);
         alphaAnimation.start();

@@ -14,7 +14,7 @@ public final class DiskCache {
     static String getCacheDir() {
         String cacheDir = null;
         File sdFile;
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             sdFile = Environment.getExternalStorageDirectory();
             if (sdFile != null) {
                 File imageFolder = new File(sdFile + "/LvKeTV/image_cache");

@@ -9,6 +9,7 @@ package com.belbenex.travel.tv.image;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -76,14 +77,14 @@ final class EmojiLoader implements Runnable {
 
                     //将AnimationDrawable处理并加入到文本spannable的相应位置，并将其保存到list中待显示动画
                     ImageSpan imageSpan = new ImageSpan(animation);
-                    spannable.setSpan(imageSpan, (Integer) starts.get(i), (Integer) ends.get(i), 33);
+                    spannable.setSpan(imageSpan, (Integer) starts.get(i), (Integer) ends.get(i), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     animations.add(animation);
 
                 } else { //表情图为普通图片格式
 
                     //将图片处理并加入到文本spannable的相应位置
                     ImageSpan imageSpan = new ImageSpan(owner.context, (Integer) resIds.get(i));
-                    spannable.setSpan(imageSpan, (Integer) starts.get(i), (Integer) ends.get(i), 33);
+                    spannable.setSpan(imageSpan, (Integer) starts.get(i), (Integer) ends.get(i), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 

@@ -134,7 +134,7 @@ public final class TravelJsonParser {
                 JsonArray array = element.getAsJsonArray();
                 if (array != null) {
                     for (JsonElement commentElement : array) {
-                        CommentBean comment = (CommentBean) gson.fromJson(commentElement, CommentBean.class);
+                        CommentBean comment = gson.fromJson(commentElement, CommentBean.class);
                         comment.like_cnt = likeCount;
                         comment.comment_cnt = commentCount;
                         comments.add(comment);
