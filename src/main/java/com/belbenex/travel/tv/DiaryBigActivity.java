@@ -302,18 +302,18 @@ public class DiaryBigActivity extends BaseActivity {
 		if (url == null || "".equals(url.trim())) {
 			int len = diaries.size();
 			for (int i = position; i < len; i++) {
-				DiaryBean temp = (DiaryBean) diaries.get(i);
-				if (temp.pic != null && !"".equals(temp.pic.trim())) {
-					url = temp.pic;
+				DiaryBean diary = (DiaryBean) diaries.get(i);
+				if (diary.pic != null && !"".equals(diary.pic.trim())) {
+					url = diary.pic;
 					break;
 				}
 			}
 		}
 		if (url == null || "".equals(url.trim())) {
 			for (int i = 0; i <= position; i++) {
-				DiaryBean temp = (DiaryBean) diaries.get(i);
-				if (temp.pic != null && !"".equals(temp.pic.trim())) {
-					url = temp.pic;
+				DiaryBean diary = (DiaryBean) diaries.get(i);
+				if (diary.pic != null && !"".equals(diary.pic.trim())) {
+					url = diary.pic;
 					break;
 				}
 			}

@@ -32,17 +32,17 @@ final class EmojiHandler extends Handler {
                 break;
 
             case 0:
-                Object decodeAndDownloadObjs[] = (Object[]) msg.obj;
-                ((ImageView) decodeAndDownloadObjs[0]).setImageDrawable((BitmapDrawable) decodeAndDownloadObjs[1]);
+                Object imageResult[] = (Object[]) msg.obj;
+                ((ImageView) imageResult[0]).setImageDrawable((BitmapDrawable) imageResult[1]);
                 break;
 
             case 1:
 
                 //最终加载的图文内容和动态表情图列表
-                Object o[] = (Object[]) msg.obj;
-                TextView textView = (TextView) o[0];
-                SpannableString spannableString = (SpannableString) o[1];
-                List animations = (List) o[2];
+                Object textResult[] = (Object[]) msg.obj;
+                TextView textView = (TextView) textResult[0];
+                SpannableString spannableString = (SpannableString) textResult[1];
+                List animations = (List) textResult[2];
                 textView.setText(spannableString);
 
                 //若为输入框，则开始光标移到合适的位置
