@@ -135,10 +135,7 @@ public class CenterActivity extends BaseActivity {
         if (step == 1) {
             // 下一个行程
             Intent intent = new Intent(this.getApplicationContext(), DiaryActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putParcelable("TravelBean", nextTravel);
             intent.putExtra("TravelBean", nextTravel);
-            bundle.putString("refer", "center");
             startActivity(intent);
 
             this.setResult(resultCode);

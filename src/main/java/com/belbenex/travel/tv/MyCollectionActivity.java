@@ -77,9 +77,6 @@ public class MyCollectionActivity extends BaseActivity {
 		TravelBean collectBean = (TravelBean) collections.get(focusIndex);
         if (collectBean != null) {
         	Intent intent = new Intent(getApplicationContext(), DiaryActivity.class);
-			Bundle bundle = new Bundle();
-			bundle.putParcelable("TravelBean", collectBean);
-			bundle.putString("refer", "mycollection");
 			intent.putExtra("TravelBean", collectBean);
 			MyCollectionActivity.this.startActivity(intent);
         }

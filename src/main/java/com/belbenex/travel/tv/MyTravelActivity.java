@@ -71,9 +71,6 @@ public class MyTravelActivity extends BaseActivity {
 		TravelBean travelBean = (TravelBean) travels.get(focusIndex);
         if (travelBean != null) {
         	Intent intent = new Intent(getApplicationContext(), DiaryActivity.class);
-			Bundle bundle = new Bundle();
-			bundle.putParcelable("TravelBean", travelBean);
-			bundle.putString("refer", "self");
 			intent.putExtra("TravelBean", travelBean);
 			MyTravelActivity.this.startActivity(intent);
         }
