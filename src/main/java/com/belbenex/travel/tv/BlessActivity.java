@@ -47,7 +47,7 @@ public class BlessActivity extends BaseActivity {
     private int focusedPosition;
     private int lastFocus = noFocus;
     SeekBar progressBar;
-    boolean canSubmit = false;  // 列表为空时，按确认键重新加载
+    boolean awaitingLoad = false;  // 列表为空时，按确认键重新加载
 
     private OnScrollListener scrollListener = new BlessScrollListener(this);
     boolean loaded = false, canLoad = true;
@@ -87,9 +87,9 @@ public class BlessActivity extends BaseActivity {
             this.onBackPressed();
         } else if (diaryList.isEmpty()) {
             // 日记为空
-            if (action == KeyEvent.ACTION_UP && canSubmit) {
+            if (action == KeyEvent.ACTION_UP && awaitingLoad) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                    canSubmit = false;
+                    awaitingLoad = false;
                     loadNextPage();  // 加载下一页封面祝福数据
                 }
             }

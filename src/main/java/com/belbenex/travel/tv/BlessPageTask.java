@@ -56,7 +56,7 @@ final class BlessPageTask extends BackgroundTask {
 			if (activity.diaryList.isEmpty()) {
 				activity.failText.setText("按下“确认”键，重新加载");
 				activity.failText.setVisibility(View.VISIBLE);
-				activity.canSubmit = true;
+				activity.awaitingLoad = true;
 			}
 		}
 	}
