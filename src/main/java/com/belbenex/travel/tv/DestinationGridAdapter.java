@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.DestinationBean;
 import com.belbenex.travel.tv.image.ImageRequest;
-import com.belbenex.travel.tv.view.DiaryListAdapter;
+import com.belbenex.travel.tv.view.ItemAdapter;
 import com.belbenex.travel.tv.view.MGridLayout;
 
-final class DestinationGridAdapter extends DiaryListAdapter {
+final class DestinationGridAdapter extends ItemAdapter {
 
 	final IndexActivity indexActivity;
 

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.TravelBean;
 import com.belbenex.travel.tv.image.ImageRequest;
-import com.belbenex.travel.tv.view.DiaryListAdapter;
+import com.belbenex.travel.tv.view.ItemAdapter;
 import com.belbenex.travel.tv.view.MGridLayout;
 
 //玩转目的地底部翻页适配器
-final class DestinationTravelPagerAdapter extends DiaryListAdapter {
+final class DestinationTravelPagerAdapter extends ItemAdapter {
 
 	final DestinationTravelActivity activity;
 

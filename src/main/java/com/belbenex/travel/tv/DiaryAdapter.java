@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.DiaryBean;
 import com.belbenex.travel.tv.image.ImageRequest;
-import com.belbenex.travel.tv.view.DiaryListAdapter;
+import com.belbenex.travel.tv.view.ItemAdapter;
 
 import java.util.ArrayList;
 
 //看笔记底部翻页适配器
-class DiaryAdapter extends DiaryListAdapter {
+class DiaryAdapter extends ItemAdapter {
 
 	final BaseActivity activity;
 

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.DiaryBean;
 import com.belbenex.travel.tv.image.ImageRequest;
-import com.belbenex.travel.tv.view.DiaryListAdapter;
+import com.belbenex.travel.tv.view.ItemAdapter;
 
-final class DiaryBigAdapter extends DiaryListAdapter {
+final class DiaryBigAdapter extends ItemAdapter {
 
 	final DiaryBigActivity activity;
 

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.TravelBean;
 import com.belbenex.travel.tv.image.ImageRequest;
-import com.belbenex.travel.tv.view.DiaryListAdapter;
+import com.belbenex.travel.tv.view.ItemAdapter;
 import com.belbenex.travel.tv.view.MGridLayout;
 
-final class ExcellentTravelGridAdapter extends DiaryListAdapter {
+final class ExcellentTravelGridAdapter extends ItemAdapter {
 
 	final IndexActivity indexActivity;
 	private final int columnCount;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.TravelBean;
 import com.belbenex.travel.tv.image.ImageRequest;
-import com.belbenex.travel.tv.view.DiaryListAdapter;
+import com.belbenex.travel.tv.view.ItemAdapter;
 import com.belbenex.travel.tv.view.MGridLayout;
 
-final class MyTravelGridAdapter extends DiaryListAdapter {
+final class MyTravelGridAdapter extends ItemAdapter {
 
 	final IndexActivity indexActivity;
 	private final int columnCount;

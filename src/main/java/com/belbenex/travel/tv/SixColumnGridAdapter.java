@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.ExchangeBean;
 import com.belbenex.travel.tv.image.ImageRequest;
-import com.belbenex.travel.tv.view.DiaryListAdapter;
+import com.belbenex.travel.tv.view.ItemAdapter;
 import com.belbenex.travel.tv.view.MGridLayout;
 
-final class SixColumnGridAdapter extends DiaryListAdapter {
+final class SixColumnGridAdapter extends ItemAdapter {
 
 	private final int columns;
 	private int imageWidth;

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.belbenex.travel.tv.bean.TravelBean;
 import com.belbenex.travel.tv.image.ImageRequest;
-import com.belbenex.travel.tv.view.DiaryListAdapter;
+import com.belbenex.travel.tv.view.ItemAdapter;
 import com.belbenex.travel.tv.view.MGridLayout;
 
 import java.util.ArrayList;
 
 // 我的旅行：每页6个旅行
-class TravelAdapter extends DiaryListAdapter {
+class TravelAdapter extends ItemAdapter {
 
 	final BaseActivity activity;
 	private final ArrayList travels;

@@ -23,7 +23,7 @@ import com.belbenex.travel.tv.bean.DiaryBean;
 
 public class DiaryTimelineView extends View {
 	private Paint paint;
-	private DiaryListAdapter adapter;
+	private ItemAdapter adapter;
 	private int itemWidth;
 	private int startOffset;
 	private int itemGap;
@@ -108,7 +108,7 @@ public class DiaryTimelineView extends View {
 		this.invalidate();
 	}
 
-	public void setAdapter(DiaryListAdapter adapter) {
+	public void setAdapter(ItemAdapter adapter) {
 		this.adapter = adapter;
 	}
 

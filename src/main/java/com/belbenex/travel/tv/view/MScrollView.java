@@ -89,7 +89,7 @@ public class MScrollView extends ViewGroup {
     /**
      * For working view data
      */
-    private DiaryListAdapter adapter;
+    private ItemAdapter adapter;
 
     /**
      * View recycle pool
@@ -852,7 +852,7 @@ public class MScrollView extends ViewGroup {
         }
     }
 
-    public void setAdapter(DiaryListAdapter adapter) {
+    public void setAdapter(ItemAdapter adapter) {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.observer = dataObserver;

@@ -3,7 +3,7 @@ package com.belbenex.travel.tv.view;
 import android.view.View;
 
 // Adapter of MScrollView and DiaryTimelineView: one view per item
-public abstract class DiaryListAdapter {
+public abstract class ItemAdapter {
 	public DataSetObserver observer;
 
 	public abstract int getCount();
