@@ -12,14 +12,12 @@ final class TaskHandler extends Handler {
 
     @Override
     public final void dispatchMessage(Message msg) {
-        BackgroundTask task = target;
-        Object obj = msg.obj;
         switch (msg.what) {
             case 1:
-                task.onPostExecute(obj);
+                target.onPostExecute(msg.obj);
                 break;
             case 2:
-                task.onProgressUpdate((Object[]) obj);
+                target.onProgressUpdate((Object[]) msg.obj);
                 break;
         }
     }

@@ -10,7 +10,6 @@ final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BackgroundTask task = owner;
-        task.handler.obtainMessage(1, task.doInBackground()).sendToTarget();
+        owner.handler.obtainMessage(1, owner.doInBackground()).sendToTarget();
     }
 }
